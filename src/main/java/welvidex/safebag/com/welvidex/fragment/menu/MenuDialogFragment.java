@@ -30,6 +30,11 @@ public class MenuDialogFragment extends DialogFragment implements TraceFieldInte
 
     public Trace _nr_trace;
 
+    @Override
+    public void _nr_setTrace(Trace trace) {
+        this._nr_trace = trace;
+    }
+
     private VhMenu vhMenu;
 
     private final Presenter presenter = new Presenter() {
@@ -118,12 +123,12 @@ public class MenuDialogFragment extends DialogFragment implements TraceFieldInte
     }
 
     @Override
-    protected void onStart() {
+    public void onStart() {
         super.onStart();
     }
 
     @Override
-    protected void onStop() {
+    public void onStop() {
         super.onStop();
     }
 }

@@ -1,0 +1,155 @@
+package welvidex.safebag.com.welvidex.activity;
+
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Bundle;
+
+import com.safebag.welvidex.R;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import welvidex.safebag.com.welvidex.api.Enums;
+import welvidex.safebag.com.welvidex.api.GenericResponse;
+import welvidex.safebag.com.welvidex.api.typeresponse.AirlineListResponse;
+import welvidex.safebag.com.welvidex.api.typeresponse.AirportListResponse;
+import welvidex.safebag.com.welvidex.api.typeresponse.CountryListResponse;
+import welvidex.safebag.com.welvidex.api.typeresponse.UserModelResponse;
+import welvidex.safebag.com.welvidex.api_retrofit.ApiProvider;
+import welvidex.safebag.com.welvidex.fragment.main.MainFragment;
+import welvidex.safebag.com.welvidex.fragment.main.MainPresenter;
+import welvidex.safebag.com.welvidex.fragment.menu.MenuDialogFragment;
+import welvidex.safebag.com.welvidex.fragment.routers.RouterFragments;
+import welvidex.safebag.com.welvidex.helper.PermissionHelperNew;
+import welvidex.safebag.com.welvidex.models.AirportModel;
+import welvidex.safebag.com.welvidex.utils.ApplicationWelviDex;
+
+/**
+ * Launcher: the home screen. At start it loads the user, then the country, airline and airport
+ * lists, into the app.
+ */
+public class MainActivity extends SosTravelActivity implements MainPresenter {
+
+    private final ApplicationWelviDex app = ApplicationWelviDex.getInstance();
+
+    /**
+     * Hands a successful answer to onLoaded; anything else is shown as an error modal.
+     */
+    private abstract class LoadCallback<T extends GenericResponse<?>> implements Callback<T> {
+
+        abstract void onLoaded(T body);
+
+        @Override
+        public void onResponse(Call<T> call, Response<T> response) {
+            if (response.body() != null && response.body().getSuccess()) {
+                onLoaded(response.body());
+            } else {
+                modalScreen(response, true, null);
+            }
+        }
+
+        @Override
+        public void onFailure(Call<T> call, Throwable t) {
+            modalScreen(t.getMessage(), true, null);
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.container, new MainFragment())
+                    .commit();
+        }
+        loadUser();
+    }
+
+    private void loadUser() {
+        ApiProvider.getApi().userProfile().enqueue(new LoadCallback<UserModelResponse>() {
+            @Override
+            void onLoaded(UserModelResponse body) {
+                app.setUserClass(body.getResponse());
+                loadLists();
+            }
+        });
+    }
+
+    private void loadLists() {
+        ApiProvider.getApi().countryList().enqueue(new LoadCallback<CountryListResponse>() {
+            @Override
+            void onLoaded(CountryListResponse body) {
+                app.setCountries(body.getResponse());
+            }
+        });
+        ApiProvider.getApi().airlineList().enqueue(new LoadCallback<AirlineListResponse>() {
+            @Override
+            void onLoaded(AirlineListResponse body) {
+                app.setAirlines(body.getResponse());
+            }
+        });
+        ApiProvider.getApi().airportList().enqueue(new LoadCallback<AirportListResponse>() {
+            @Override
+            void onLoaded(AirportListResponse body) {
+                app.setAirports(body.getResponse());
+                // The home screen asks for the location soon after start, usually before the
+                // airports arrive: their distances are set now.
+                if (PermissionHelperNew.LOCATION_FINE.isGranted(MainActivity.this)) {
+                    requestLastLocation();
+                }
+            }
+        });
+    }
+
+    /**
+     * Sets each airport's distance (km) from the last known position, GPS first, then network.
+     * Callers check the location permission first.
+     */
+    public void requestLastLocation() {
+        LocationManager locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
+        Location location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+        if (location == null) {
+            location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+        }
+        if (location == null || app.getAirports() == null) {
+            return;
+        }
+        float[] meters = new float[1];
+        for (AirportModel airport : app.getAirports()) {
+            Location.distanceBetween(location.getLatitude(), location.getLongitude(),
+                    airport.getLatitude(), airport.getLongitude(), meters);
+            airport.setDistance(meters[0] / 1000d);
+        }
+        app.airportsObservable.notifyChange();
+    }
+
+    @Override
+    public void goToService(Enums.ServiceType serviceType, boolean autoMatching) {
+        Intent intent = new Intent(this, ServiceActivity.class);
+        intent.putExtra("serviceType", serviceType.name());
+        intent.putExtra("autoMatching", autoMatching);
+        startActivity(intent);
+    }
+
+    @Override
+    public void tryTakeProfilePicture() {
+        // The menu issue fills this in.
+    }
+
+    @Override
+    public void showMenu() {
+        new MenuDialogFragment().show(getSupportFragmentManager(), "menu");
+    }
+
+    @Override
+    public void showPrivacy() {
+        route(RouterFragments.PRIVACY);
+    }
+
+    @Override
+    public void drTravel() {
+        route(RouterFragments.INSURANCE);
+    }
+}

@@ -1,0 +1,139 @@
+package welvidex.safebag.com.welvidex.activity;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
+
+import com.safebag.welvidex.R;
+
+import retrofit2.Response;
+import welvidex.safebag.com.welvidex.api.GenericResponse;
+import welvidex.safebag.com.welvidex.fragment.MessageDialogFragment;
+import welvidex.safebag.com.welvidex.fragment.routers.BundledRoutable;
+import welvidex.safebag.com.welvidex.fragment.routers.Routable;
+import welvidex.safebag.com.welvidex.fragment.routers.RouterFragments;
+import welvidex.safebag.com.welvidex.helper.ToolbarHelper;
+import welvidex.safebag.com.welvidex.models.UserModel;
+import welvidex.safebag.com.welvidex.utils.ApplicationWelviDex;
+
+/**
+ * Base of every activity: modal messages, the back toolbar, the keyboard, the third-party privacy
+ * check and routing to the routed screens.
+ */
+public abstract class SosTravelActivity extends AppCompatActivity {
+
+    /**
+     * Shows a message: a String (or any object, as text), or a retrofit Response, which shows its
+     * body's message or, without a body, the HTTP error. An error modal is titled as such.
+     */
+    public void modalScreen(Object message, boolean isError, DialogInterface.OnDismissListener onDismissListener) {
+        String text = null;
+        if (message instanceof Response) {
+            Response<?> response = (Response<?>) message;
+            if (response.body() instanceof GenericResponse) {
+                text = ((GenericResponse<?>) response.body()).getMessage();
+            } else {
+                text = getString(R.string.modalHttpError, response.code());
+            }
+        } else if (message != null) {
+            text = message.toString();
+        }
+        titleModalScreen(isError ? getString(R.string.modalErrorTitle) : null, text, null, onDismissListener);
+    }
+
+    /**
+     * A modal with its own title and, when button is not null, its own button label. The listener
+     * runs once the user has dismissed it.
+     */
+    public void titleModalScreen(String title, String message, String button, DialogInterface.OnDismissListener onDismissListener) {
+        showModal(title, message, button, onDismissListener);
+    }
+
+    /**
+     * A modal the user can close only with its button when cancelable is false.
+     */
+    public void titleModalScreen(String title, String message, boolean cancelable) {
+        showModal(title, message, null, null).setCancelable(cancelable);
+    }
+
+    private MessageDialogFragment showModal(String title, String message, String button, DialogInterface.OnDismissListener onDismissListener) {
+        MessageDialogFragment dialogFragment = new MessageDialogFragment();
+        Bundle arguments = new Bundle();
+        arguments.putString("sTitleDialog", title);
+        arguments.putString("sMessageDialog", message);
+        dialogFragment.setArguments(arguments);
+
+        // MessageDialogFragment takes neither a button label nor a dismiss listener, so both are
+        // attached from its lifecycle: the dialog is shown by the time the fragment is started, and
+        // a dismissed dialog fragment is removed (not merely destroyed with the activity).
+        dialogFragment.getLifecycle().addObserver(new LifecycleEventObserver() {
+            private Dialog dialog;
+
+            @Override
+            public void onStateChanged(@NonNull LifecycleOwner source, @NonNull Lifecycle.Event event) {
+                if (event == Lifecycle.Event.ON_START) {
+                    dialog = dialogFragment.requireDialog();
+                    if (button != null) {
+                        ((Button) dialog.findViewById(R.id.b_dismiss_button)).setText(button);
+                    }
+                } else if (event == Lifecycle.Event.ON_DESTROY && onDismissListener != null && dialogFragment.isRemoving()) {
+                    onDismissListener.onDismiss(dialog);
+                }
+            }
+        });
+
+        // Answers of requests may arrive after the activity has saved its state.
+        getSupportFragmentManager().beginTransaction().add(dialogFragment, "modal").commitAllowingStateLoss();
+        return dialogFragment;
+    }
+
+    public void toolbarBackText(String text) {
+        ToolbarHelper.backToolbar(this, text);
+    }
+
+    public void hideKeyboard() {
+        View view = getCurrentFocus() != null ? getCurrentFocus() : getWindow().getDecorView();
+        InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+        inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
+    }
+
+    /**
+     * True when the user has accepted the third-party policy; otherwise opens the privacy screen
+     * and answers false.
+     */
+    public boolean checkPrivacyThirdPart() {
+        UserModel user = ApplicationWelviDex.getInstance().getUser_2();
+        if (user != null && user.getLegalSetting() != null &&
+                user.getLegalSetting().getThirdyPartPolicy() != null &&
+                user.getLegalSetting().getThirdyPartPolicy() == 1) {
+            return true;
+        }
+        route(RouterFragments.PRIVACY);
+        return false;
+    }
+
+    /**
+     * Opens the routed screen in a GenericActivity; a BundledRoutable's extras become the
+     * fragment's arguments.
+     */
+    public void route(Routable routable) {
+        Intent intent = new Intent(this, GenericActivity.class);
+        if (routable instanceof BundledRoutable) {
+            intent.putExtras(((BundledRoutable) routable).getExtras());
+            intent.putExtra("route", ((BundledRoutable) routable).getRouterFragment().name());
+        } else {
+            intent.putExtra("route", ((RouterFragments) routable).name());
+        }
+        startActivity(intent);
+    }
+}

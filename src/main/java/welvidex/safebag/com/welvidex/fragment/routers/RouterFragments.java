@@ -1,0 +1,25 @@
+package welvidex.safebag.com.welvidex.fragment.routers;
+
+import androidx.fragment.app.Fragment;
+
+import welvidex.safebag.com.welvidex.fragment.privacy.PrivacyFragment;
+
+/**
+ * The routed screens. A constant without a fragment class opens an empty screen until its issue
+ * adds the fragment.
+ */
+public enum RouterFragments implements Routable {
+    COVID_19_SERVICE(null),
+    INSURANCE(null),
+    PRIVACY(PrivacyFragment.class);
+
+    private final Class<? extends Fragment> fragmentClass;
+
+    RouterFragments(Class<? extends Fragment> fragmentClass) {
+        this.fragmentClass = fragmentClass;
+    }
+
+    public Class<? extends Fragment> getFragmentClass() {
+        return fragmentClass;
+    }
+}

@@ -1,0 +1,9 @@
+package welvidex.safebag.com.welvidex.models;
+
+public class ServiceAirportCategoryModel {
+    private String description;
+
+    public String getDescription() {
+        return description;
+    }
+}

@@ -1,0 +1,5 @@
+package welvidex.safebag.com.welvidex.utils;
+
+public interface OnItemSelectedListener {
+    void onItemSelected(Object item);
+}
