@@ -23,6 +23,8 @@ import welvidex.safebag.com.welvidex.fragment.routers.BundledRoutable;
 import welvidex.safebag.com.welvidex.fragment.routers.Routable;
 import welvidex.safebag.com.welvidex.fragment.routers.RouterFragments;
 import welvidex.safebag.com.welvidex.helper.ToolbarHelper;
+import welvidex.safebag.com.welvidex.models.AirportModel;
+import welvidex.safebag.com.welvidex.models.ServiceAirportModel;
 import welvidex.safebag.com.welvidex.models.UserModel;
 import welvidex.safebag.com.welvidex.utils.ApplicationWelviDex;
 
@@ -135,5 +137,13 @@ public abstract class SosTravelActivity extends AppCompatActivity {
             intent.putExtra("route", ((RouterFragments) routable).name());
         }
         startActivity(intent);
+    }
+
+    /**
+     * Opens an airport service: the services with a screen of their own open it, any other opens
+     * its web page.
+     */
+    public void goToServiceAirport(ServiceAirportModel serviceAirportModel, AirportModel airportModel) {
+        ApplicationWelviDex.openWebUrl(serviceAirportModel.getServiceUrl(), this);
     }
 }

@@ -1,17 +1,13 @@
 package welvidex.safebag.com.welvidex.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 
 import com.safebag.welvidex.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,38 +20,18 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 
-import welvidex.safebag.com.welvidex.api_retrofit.ApiProvider;
-import welvidex.safebag.com.welvidex.utils.ApplicationWelviDex;
-import welvidex.stub.StubServer;
+import welvidex.safebag.com.welvidex.StubServerTest;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w400dp-h800dp-xhdpi")
-public class MainActivityTest {
-    private StubServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = StubServer.start(0);
-        ApiProvider.setBaseUrl(server.baseUrl());
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+public class MainActivityTest extends StubServerTest {
 
     @Test
     public void homeLoadsItsData() throws Exception {
-        ApplicationWelviDex.getInstance().saveInPreferences("showStartTutorial", "0");
         try (ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup()) {
             MainActivity activity = controller.get();
-            long deadline = System.currentTimeMillis() + 10_000;
-            while (activity.findViewById(R.id.progressAirport).getVisibility() == View.VISIBLE
-                    && System.currentTimeMillis() < deadline) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(10);
-            }
+            idleUntil(() -> activity.findViewById(R.id.progressHeathTravelInsurance).getVisibility() != View.VISIBLE);
             assertEquals(View.INVISIBLE, activity.findViewById(R.id.progressAirport).getVisibility());
             screenshot(activity.getWindow().getDecorView(), "home.png");
         }
