@@ -11,6 +11,8 @@ import retrofit2.http.Url;
 import welvidex.safebag.com.welvidex.api.typeresponse.AirlineListResponse;
 import welvidex.safebag.com.welvidex.api.typeresponse.AirportListResponse;
 import welvidex.safebag.com.welvidex.api.typeresponse.CountryListResponse;
+import welvidex.safebag.com.welvidex.api.typeresponse.Covid19CountryDetailResponse;
+import welvidex.safebag.com.welvidex.api.typeresponse.Covid19ModelResponse;
 import welvidex.safebag.com.welvidex.api.typeresponse.FlightListResponse;
 import welvidex.safebag.com.welvidex.api.typeresponse.ServiceAirportListResponse;
 import welvidex.safebag.com.welvidex.api.typeresponse.UIPromotionModelListResponse;
@@ -48,6 +50,15 @@ public interface ApiService {
 
     @GET("countries")
     Call<CountryListResponse> countryList();
+
+    /**
+     * The covid page with the countries that have a detail (covidCountryDetail).
+     */
+    @GET("covid")
+    Call<Covid19ModelResponse> covid();
+
+    @GET("covid/{countryCode}")
+    Call<Covid19CountryDetailResponse> covidCountryDetail(@Path("countryCode") String countryCode);
 
     @GET("promotion/list")
     Call<UIPromotionModelListResponse> userPromotionsList();

@@ -2,15 +2,17 @@ package welvidex.safebag.com.welvidex.fragment.routers;
 
 import androidx.fragment.app.Fragment;
 
+import welvidex.safebag.com.welvidex.fragment.covid.CovidFragment;
 import welvidex.safebag.com.welvidex.fragment.privacy.PrivacyFragment;
+import welvidex.safebag.com.welvidex.fragment.travel_insurance.TravelInsuranceMainFragment;
 
 /**
  * The routed screens. A constant without a fragment class opens an empty screen until its issue
  * adds the fragment.
  */
 public enum RouterFragments implements Routable {
-    COVID_19_SERVICE(null),
-    INSURANCE(null),
+    COVID_19_SERVICE(CovidFragment.class),
+    INSURANCE(TravelInsuranceMainFragment.class),
     PRIVACY(PrivacyFragment.class);
 
     private final Class<? extends Fragment> fragmentClass;
