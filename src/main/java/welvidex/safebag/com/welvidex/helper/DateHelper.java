@@ -116,11 +116,11 @@ public class DateHelper {
     }
 
     /**
-     * The current instant expressed as UTC wall time: now minus the device's offset.
+     * The current instant expressed as UTC wall time, which in this class's UTC convention is the
+     * instant itself.
      */
     public static Date nowToUTC() {
-        long now = System.currentTimeMillis();
-        return new Date(now - TimeZone.getDefault().getOffset(now));
+        return new Date();
     }
 
     public static Date getDeparturDateUTC(FlightModel flight) {
