@@ -1,11 +1,18 @@
 package welvidex.safebag.com.welvidex.activity;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
+
+import androidx.core.content.FileProvider;
 
 import com.safebag.welvidex.R;
+
+import java.io.File;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -20,8 +27,10 @@ import welvidex.safebag.com.welvidex.api_retrofit.ApiProvider;
 import welvidex.safebag.com.welvidex.fragment.main.MainFragment;
 import welvidex.safebag.com.welvidex.fragment.main.MainPresenter;
 import welvidex.safebag.com.welvidex.fragment.menu.MenuDialogFragment;
+import welvidex.safebag.com.welvidex.fragment.routers.Routable;
 import welvidex.safebag.com.welvidex.fragment.routers.RouterFragments;
 import welvidex.safebag.com.welvidex.helper.PermissionHelperNew;
+import welvidex.safebag.com.welvidex.helper.UniversalLinkHelper;
 import welvidex.safebag.com.welvidex.models.AirportModel;
 import welvidex.safebag.com.welvidex.utils.ApplicationWelviDex;
 
@@ -31,7 +40,12 @@ import welvidex.safebag.com.welvidex.utils.ApplicationWelviDex;
  */
 public class MainActivity extends SosTravelActivity implements MainPresenter {
 
+    private static final int CAMERA_PERMISSION_REQUEST = 791;
+
     private final ApplicationWelviDex app = ApplicationWelviDex.getInstance();
+
+    // Path of the universal link the app was opened with, until its screen is opened.
+    private String universalLinkPath;
 
     /**
      * Hands a successful answer to onLoaded; anything else is shown as an error modal.
@@ -63,6 +77,11 @@ public class MainActivity extends SosTravelActivity implements MainPresenter {
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.container, new MainFragment())
                     .commit();
+            Uri link = getIntent().getData();
+            if (link != null) {
+                UniversalLinkHelper.keep(link);
+                universalLinkPath = link.getPath();
+            }
         }
         loadUser();
     }
@@ -73,8 +92,20 @@ public class MainActivity extends SosTravelActivity implements MainPresenter {
             void onLoaded(UserModelResponse body) {
                 app.setUserClass(body.getResponse());
                 loadLists();
+                openUniversalLink();
             }
         });
+    }
+
+    /**
+     * Opens the screen of the universal link once the user is known; the screen takes the link's
+     * parameters from UniversalLinkHelper.
+     */
+    private void openUniversalLink() {
+        if (UniversalLinkHelper.PROMO_PATH.equals(universalLinkPath)) {
+            route(RouterFragments.PROMOTIONS);
+        }
+        universalLinkPath = null;
     }
 
     private void loadLists() {
@@ -133,9 +164,55 @@ public class MainActivity extends SosTravelActivity implements MainPresenter {
         startActivity(intent);
     }
 
+    /**
+     * PlatinumFragment goes on to the lost-luggage service only from MainActivity, so it is shown in
+     * this activity's container; the other screens open in GenericActivity.
+     */
+    @Override
+    public void route(Routable routable) {
+        if (routable == RouterFragments.PLATINUM) {
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.container, RouterFragments.PLATINUM.getFragmentClass(), null)
+                    .addToBackStack(null)
+                    .commit();
+        } else {
+            super.route(routable);
+        }
+    }
+
+    /**
+     * Asks the camera permission first when it is missing; the picture is taken once it is granted.
+     */
     @Override
     public void tryTakeProfilePicture() {
-        // The menu issue fills this in.
+        if (PermissionHelperNew.CAMERA.isGranted(this)) {
+            takeProfilePicture();
+        } else {
+            PermissionHelperNew.CAMERA.requestPermission(this, CAMERA_PERMISSION_REQUEST);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == CAMERA_PERMISSION_REQUEST && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            takeProfilePicture();
+        }
+    }
+
+    /**
+     * The camera app writes the picture to externalFilesDir/<idUser>/profile.jpeg (through the
+     * manifest's FileProvider), the file the menu shows when it resumes.
+     */
+    private void takeProfilePicture() {
+        File dir = new File(getExternalFilesDir(null), "" + app.getUser_2().getIdUser());
+        dir.mkdirs();
+        Uri output = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(dir, "profile.jpeg"));
+        Intent camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        camera.putExtra(MediaStore.EXTRA_OUTPUT, output);
+        camera.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        startActivity(camera);
     }
 
     @Override

@@ -26,6 +26,9 @@ public class VhMenu {
         userPicture = contentMenu.findViewById(R.id.menuUserPicture);
 
         userPicture.setOnClickListener(v -> presenter.tryTakeProfilePicture());
+        contentMenu.findViewById(R.id.menuPromotions).setOnClickListener(v -> presenter.routeAndDismiss(RouterFragments.PROMOTIONS));
+        contentMenu.findViewById(R.id.menuPlatinum).setOnClickListener(v -> presenter.routeAndDismiss(RouterFragments.PLATINUM));
+        contentMenu.findViewById(R.id.menuMessages).setOnClickListener(v -> presenter.routeAndDismiss(RouterFragments.MESSAGES));
         contentMenu.findViewById(R.id.menuPrivacy).setOnClickListener(v -> presenter.routeAndDismiss(RouterFragments.PRIVACY));
         contentMenu.findViewById(R.id.menuCloseApp).setOnClickListener(v -> presenter.totallyCloseApp());
     }

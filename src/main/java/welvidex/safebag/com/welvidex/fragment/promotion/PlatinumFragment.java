@@ -62,9 +62,9 @@ public class PlatinumFragment extends SosTravelFragment {
         ImageView platinumImage = view.findViewById(R.id.platinumImage);
         GraphicHelper.loadImageFromUrl(R.drawable.platinum_card, platinumImage);
         platinumList = view.findViewById(R.id.platinumList);
-        // The id comes from the Facebook SDK's R class, so the layout must give the progress bar
-        // that id.
-        progressBar = view.findViewById(com.facebook.R.id.progress_bar);
+        // The layout's own progress bar: shown while a request runs, hidden
+        // once it ends.
+        progressBar = view.findViewById(R.id.progress_bar);
 
         adapter = new PromotionAdapter(getContext(), false);
         platinumList.setAdapter(adapter);

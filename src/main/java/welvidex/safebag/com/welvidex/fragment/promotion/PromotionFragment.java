@@ -92,9 +92,9 @@ public class PromotionFragment extends SosTravelFragment {
         llAllPromotions = parentView.findViewById(R.id.ll_all_promotions);
         tvAllPromotions = parentView.findViewById(R.id.allPromotion);
         ivAllPromotions = parentView.findViewById(R.id.showAllPromotions);
-        // This id comes from the Facebook SDK resources, so the layout must contain a view with
-        // that id.
-        progressBar = parentView.findViewById(com.facebook.R.id.progress_bar);
+        // The layout's own progress bar: shown while a request runs, hidden
+        // once it ends.
+        progressBar = parentView.findViewById(R.id.progress_bar);
         adapter = new PromotionAdapter(getContext(), true);
         promoList.setAdapter(adapter);
     }

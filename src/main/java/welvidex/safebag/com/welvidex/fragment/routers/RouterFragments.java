@@ -2,7 +2,10 @@ package welvidex.safebag.com.welvidex.fragment.routers;
 
 import androidx.fragment.app.Fragment;
 
+import welvidex.safebag.com.welvidex.fragment.messages.MessageListFragment;
 import welvidex.safebag.com.welvidex.fragment.privacy.PrivacyFragment;
+import welvidex.safebag.com.welvidex.fragment.promotion.PlatinumFragment;
+import welvidex.safebag.com.welvidex.fragment.promotion.PromotionFragment;
 
 /**
  * The routed screens. A constant without a fragment class opens an empty screen until its issue
@@ -11,7 +14,11 @@ import welvidex.safebag.com.welvidex.fragment.privacy.PrivacyFragment;
 public enum RouterFragments implements Routable {
     COVID_19_SERVICE(null),
     INSURANCE(null),
-    PRIVACY(PrivacyFragment.class);
+    PRIVACY(PrivacyFragment.class),
+    PROMOTIONS(PromotionFragment.class),
+    // MainActivity shows it in its own container (see MainActivity.route)
+    PLATINUM(PlatinumFragment.class),
+    MESSAGES(MessageListFragment.class);
 
     private final Class<? extends Fragment> fragmentClass;
 
