@@ -95,6 +95,7 @@ public class StubServer {
         // One registration per feature; each adds its routes with route(...).
         UserRoutes.register(this);
         CovidRoutes.register(this);
+        PromotionRoutes.register(this);
     }
 
     /**

@@ -3,7 +3,10 @@ package welvidex.safebag.com.welvidex.fragment.routers;
 import androidx.fragment.app.Fragment;
 
 import welvidex.safebag.com.welvidex.fragment.covid.CovidFragment;
+import welvidex.safebag.com.welvidex.fragment.messages.MessageListFragment;
 import welvidex.safebag.com.welvidex.fragment.privacy.PrivacyFragment;
+import welvidex.safebag.com.welvidex.fragment.promotion.PlatinumFragment;
+import welvidex.safebag.com.welvidex.fragment.promotion.PromotionFragment;
 import welvidex.safebag.com.welvidex.fragment.travel_insurance.TravelInsuranceMainFragment;
 
 /**
@@ -13,7 +16,11 @@ import welvidex.safebag.com.welvidex.fragment.travel_insurance.TravelInsuranceMa
 public enum RouterFragments implements Routable {
     COVID_19_SERVICE(CovidFragment.class),
     INSURANCE(TravelInsuranceMainFragment.class),
-    PRIVACY(PrivacyFragment.class);
+    PRIVACY(PrivacyFragment.class),
+    PROMOTIONS(PromotionFragment.class),
+    // MainActivity shows it in its own container (see MainActivity.route)
+    PLATINUM(PlatinumFragment.class),
+    MESSAGES(MessageListFragment.class);
 
     private final Class<? extends Fragment> fragmentClass;
 
