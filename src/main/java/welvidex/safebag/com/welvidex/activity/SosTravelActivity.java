@@ -16,15 +16,30 @@ import androidx.lifecycle.LifecycleOwner;
 
 import com.safebag.welvidex.R;
 
+import java.util.Date;
+
+import retrofit2.Call;
+import retrofit2.Callback;
 import retrofit2.Response;
+import welvidex.safebag.com.welvidex.api.Enums;
+import welvidex.safebag.com.welvidex.api.GSonHelper;
 import welvidex.safebag.com.welvidex.api.GenericResponse;
+import welvidex.safebag.com.welvidex.api.typeresponse.UFirstDoorResponse;
+import welvidex.safebag.com.welvidex.api_retrofit.ApiProvider;
+import welvidex.safebag.com.welvidex.fragment.FastTrackFragment;
 import welvidex.safebag.com.welvidex.fragment.MessageDialogFragment;
+import welvidex.safebag.com.welvidex.fragment.PaymentDialogFragment;
+import welvidex.safebag.com.welvidex.fragment.TransactionExecutor;
 import welvidex.safebag.com.welvidex.fragment.routers.BundledRoutable;
 import welvidex.safebag.com.welvidex.fragment.routers.Routable;
 import welvidex.safebag.com.welvidex.fragment.routers.RouterFragments;
+import welvidex.safebag.com.welvidex.fragment.tickets.VipLoungePassFragment;
 import welvidex.safebag.com.welvidex.helper.ToolbarHelper;
 import welvidex.safebag.com.welvidex.models.AirportModel;
+import welvidex.safebag.com.welvidex.models.FinancialTransactionModel;
+import welvidex.safebag.com.welvidex.models.FlightModel;
 import welvidex.safebag.com.welvidex.models.ServiceAirportModel;
+import welvidex.safebag.com.welvidex.models.TrackingServiceModel;
 import welvidex.safebag.com.welvidex.models.UserModel;
 import welvidex.safebag.com.welvidex.utils.ApplicationWelviDex;
 
@@ -144,6 +159,60 @@ public abstract class SosTravelActivity extends AppCompatActivity {
      * its web page.
      */
     public void goToServiceAirport(ServiceAirportModel serviceAirportModel, AirportModel airportModel) {
+        if (Enums.ServiceType.FAST_TRACK.name().equals(serviceAirportModel.getServiceType())) {
+            openFastTrack(airportModel.getFs());
+            return;
+        }
+        if (Enums.ServiceType.VIP_LOUNGE.name().equals(serviceAirportModel.getServiceType())) {
+            ((ServiceActivity) this).goToFragment(VipLoungePassFragment.newInstance(serviceAirportModel,
+                    ApplicationWelviDex.getInstance().getUser_2().getPurchases("VIP_LOUNGE", airportModel.getFs()), null));
+            return;
+        }
         ApplicationWelviDex.openWebUrl(serviceAirportModel.getServiceUrl(), this);
+    }
+
+    /**
+     * Loads the airport's fast-track door, then opens its screen on the day of the user's flight
+     * from that airport, if any.
+     */
+    private void openFastTrack(String fs) {
+        ApiProvider.getApi().fastTrackDoor(fs).enqueue(new Callback<UFirstDoorResponse>() {
+            @Override
+            public void onResponse(Call<UFirstDoorResponse> call, Response<UFirstDoorResponse> response) {
+                if (response.body() != null && response.body().getSuccess()) {
+                    ((ServiceActivity) SosTravelActivity.this).goToFragment(FastTrackFragment.newInstance(
+                            GSonHelper.getJsonString(departingDate(fs)), GSonHelper.getJsonString(response.body().getResponse())));
+                } else {
+                    modalScreen(response, true, null);
+                }
+            }
+
+            @Override
+            public void onFailure(Call<UFirstDoorResponse> call, Throwable t) {
+                modalScreen(t.getMessage(), true, null);
+            }
+        });
+    }
+
+    /**
+     * Departure date of the first flight of the user's active services that leaves from fs, or null.
+     */
+    private Date departingDate(String fs) {
+        for (TrackingServiceModel service : ApplicationWelviDex.getInstance().getUser_2().getActiveServices()) {
+            for (FlightModel flight : service.getFlights()) {
+                if (fs.equals(flight.getDeparture()))
+                    return flight.getDepartureDate();
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Payment STAND-IN (see PaymentDialogFragment): the provider's checkout would start from the
+     * braintree client token; here a plain dialog shows the amount and answers "not paid".
+     */
+    public void initPaymentsView(String braintreeToken, FinancialTransactionModel transactionModel, TransactionExecutor transactionExecutor) {
+        PaymentDialogFragment.newInstance(transactionModel, transactionExecutor)
+                .show(getSupportFragmentManager(), PaymentDialogFragment.TAG);
     }
 }

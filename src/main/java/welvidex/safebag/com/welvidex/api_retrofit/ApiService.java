@@ -13,9 +13,12 @@ import welvidex.safebag.com.welvidex.api.typeresponse.AirportListResponse;
 import welvidex.safebag.com.welvidex.api.typeresponse.CountryListResponse;
 import welvidex.safebag.com.welvidex.api.typeresponse.FlightListResponse;
 import welvidex.safebag.com.welvidex.api.typeresponse.ServiceAirportListResponse;
+import welvidex.safebag.com.welvidex.api.typeresponse.UFirstDoorResponse;
 import welvidex.safebag.com.welvidex.api.typeresponse.UIPromotionModelListResponse;
 import welvidex.safebag.com.welvidex.api.typeresponse.UserModelResponse;
 import welvidex.safebag.com.welvidex.api.typeresponse.UserModelWithPromotionResponse;
+import welvidex.safebag.com.welvidex.api.typeresponse.VipLoungeListResponse;
+import welvidex.safebag.com.welvidex.models.FinancialTransactionModel;
 import welvidex.safebag.com.welvidex.models.UFirstPurchaseModel;
 import welvidex.safebag.com.welvidex.models.UserModel;
 
@@ -75,4 +78,16 @@ public interface ApiService {
 
     @POST("fasttrack/activate")
     Call<UserModelResponse> activateFastTrack(@Body UFirstPurchaseModel purchaseModel);
+
+    @GET("fasttrack/{fs}")
+    Call<UFirstDoorResponse> fastTrackDoor(@Path("fs") String fs);
+
+    @GET("viplounge/{fs}")
+    Call<VipLoungeListResponse> vipLoungeList(@Path("fs") String fs);
+
+    /**
+     * Records the paid lounge pass on the user and returns the user.
+     */
+    @POST("viplounge/{idLounge}/activate")
+    Call<UserModelResponse> activateVipLounge(@Path("idLounge") Integer idLounge, @Body FinancialTransactionModel transactionModel);
 }

@@ -97,6 +97,7 @@ public class FastTrackFragment extends SosTravelFragment implements TransactionE
         }
         // The profile request supplies the Braintree token. updateUI runs only after a successful
         // response, so the option list and the buy button state both wait for it.
+        progressBar = ll.findViewById(R.id.progress_bar);
         progressBar.setVisibility(View.VISIBLE);
         ApiProvider.getApi().userProfile().enqueue(new Callback<UserModelResponse>() {
             @Override
@@ -230,7 +231,7 @@ public class FastTrackFragment extends SosTravelFragment implements TransactionE
         buyButton = rootview.findViewById(R.id.buyButton);
         btnSelectedDate = rootview.findViewById(R.id.selectedDate);
         menuAppearBottom = rootview.findViewById(R.id.bottomAppearMenu);
-        progressBar = rootview.findViewById(com.facebook.R.id.progress_bar);
+        progressBar = rootview.findViewById(R.id.progress_bar);
         // BottomSheetBehavior.from throws IllegalArgumentException unless this view is a
         // CoordinatorLayout child with a bottom-sheet behavior.
         bottomSheetBehavior = BottomSheetBehavior.from(menuAppearBottom);
@@ -357,7 +358,7 @@ public class FastTrackFragment extends SosTravelFragment implements TransactionE
                         sosTravelActivity.modalScreen(response, false, null);
                     }
                 }
-                if (sosTravelActivity != null) {
+                else if (sosTravelActivity != null) {
                     sosTravelActivity.modalScreen(response, false, null);
                 }
                 progressBar.setVisibility(View.GONE);

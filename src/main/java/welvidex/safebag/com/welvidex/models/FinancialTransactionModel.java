@@ -13,6 +13,14 @@ public class FinancialTransactionModel {
         this.credit = credit;
     }
 
+    public Double getAmount() {
+        return amount;
+    }
+
+    public String getCurrency() {
+        return currency;
+    }
+
     public void setAmount(Double amount) {
         this.amount = amount;
     }

@@ -1,5 +1,6 @@
 package welvidex.safebag.com.welvidex.models;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import welvidex.safebag.com.welvidex.api.Enums;
@@ -98,5 +99,17 @@ public class UserModel {
 
     public List<UserPurchaseModel> getPurchases() {
         return purchases;
+    }
+
+    /**
+     * The purchases of one type (e.g. "VIP_LOUNGE") made for one airport (fs code).
+     */
+    public List<UserPurchaseModel> getPurchases(String purchaseType, String airport) {
+        List<UserPurchaseModel> found = new ArrayList<>();
+        for (UserPurchaseModel purchase : purchases) {
+            if (purchaseType.equals(purchase.getPurchaseType()) && airport.equals(purchase.getAirport()))
+                found.add(purchase);
+        }
+        return found;
     }
 }

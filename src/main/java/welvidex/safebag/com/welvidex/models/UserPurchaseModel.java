@@ -5,6 +5,8 @@ public class UserPurchaseModel {
     // Left untyped: Gson keeps the JSON payload, which is read as UFirstPassModel or
     // VipLoungeActivationModel according to purchaseType.
     private Object purchaseModel;
+    // fs code of the airport where the purchase is used
+    private String airport;
 
     public String getPurchaseType() {
         return purchaseType;
@@ -12,5 +14,9 @@ public class UserPurchaseModel {
 
     public Object getPurchaseModel() {
         return purchaseModel;
+    }
+
+    public String getAirport() {
+        return airport;
     }
 }

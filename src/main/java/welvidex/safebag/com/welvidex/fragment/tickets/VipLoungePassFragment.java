@@ -13,6 +13,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
+import welvidex.safebag.com.welvidex.adapter.GenericPagerAdapter;
 import welvidex.safebag.com.welvidex.api.Enums;
 import welvidex.safebag.com.welvidex.api.GSonHelper;
 import welvidex.safebag.com.welvidex.fragment.airport.AirportServiceSingleEntry;
@@ -32,7 +33,7 @@ public class VipLoungePassFragment extends GenericPassFragment implements
     private static final String KEY_PASSES = "passes";
     private static final String KEY_SERVICE_AIRPORT = "service_airport";
     private static final String KEY_DEPARTING_DATE = "departing_date";
-    private UserPurchasePassAdapter vipLoungePassAdapter;
+    private GenericPagerAdapter vipLoungePassAdapter;
     private Date departingDate;
     private ServiceAirportModel serviceAirportModel;
 
@@ -76,8 +77,8 @@ public class VipLoungePassFragment extends GenericPassFragment implements
 
             // The adapter is built only when arguments exist. Otherwise buildPagerAdapter returns
             // null.
-            vipLoungePassAdapter = new UserPurchasePassAdapter(getContext(),
-                    Arrays.asList(vipLoungePasses), this);
+            vipLoungePassAdapter = new GenericPagerAdapter(getContext(),
+                    Arrays.asList((Object[]) vipLoungePasses), null);
 
         }
     }
