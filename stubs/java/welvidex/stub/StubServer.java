@@ -96,6 +96,7 @@ public class StubServer {
         UserRoutes.register(this);
         CovidRoutes.register(this);
         PromotionRoutes.register(this);
+        PurchaseRoutes.register(this);
     }
 
     /**
