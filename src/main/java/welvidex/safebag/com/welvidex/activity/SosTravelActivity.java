@@ -10,6 +10,7 @@ import android.widget.Button;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
@@ -17,8 +18,11 @@ import androidx.lifecycle.LifecycleOwner;
 import com.safebag.welvidex.R;
 
 import retrofit2.Response;
+import welvidex.safebag.com.welvidex.api.Enums;
 import welvidex.safebag.com.welvidex.api.GenericResponse;
 import welvidex.safebag.com.welvidex.fragment.MessageDialogFragment;
+import welvidex.safebag.com.welvidex.fragment.airport.AirportServiceListOfEntry;
+import welvidex.safebag.com.welvidex.fragment.airport.AirportServiceSingleEntry;
 import welvidex.safebag.com.welvidex.fragment.routers.BundledRoutable;
 import welvidex.safebag.com.welvidex.fragment.routers.Routable;
 import welvidex.safebag.com.welvidex.fragment.routers.RouterFragments;
@@ -144,6 +148,20 @@ public abstract class SosTravelActivity extends AppCompatActivity {
      * its web page.
      */
     public void goToServiceAirport(ServiceAirportModel serviceAirportModel, AirportModel airportModel) {
-        ApplicationWelviDex.openWebUrl(serviceAirportModel.getServiceUrl(), this);
+        if (serviceAirportModel.getInterfaceType() == Enums.InterfaceType.APP_SINGLE_ENTRY) {
+            showServiceAirport(AirportServiceSingleEntry.getInstance(serviceAirportModel));
+        } else if (serviceAirportModel.getInterfaceType() == Enums.InterfaceType.APP_NATIVE_INTERFACE) {
+            showServiceAirport(AirportServiceListOfEntry.getInstance(serviceAirportModel));
+        } else {
+            ApplicationWelviDex.openWebUrl(serviceAirportModel.getServiceUrl(), this);
+        }
+    }
+
+    // In the host's container, over the current screen, back returning to it.
+    private void showServiceAirport(Fragment fragment) {
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.container, fragment)
+                .addToBackStack(null)
+                .commit();
     }
 }

@@ -10,6 +10,7 @@ import retrofit2.http.Url;
 
 import welvidex.safebag.com.welvidex.api.typeresponse.AirlineListResponse;
 import welvidex.safebag.com.welvidex.api.typeresponse.AirportListResponse;
+import welvidex.safebag.com.welvidex.api.typeresponse.AirportModelResponse;
 import welvidex.safebag.com.welvidex.api.typeresponse.CountryListResponse;
 import welvidex.safebag.com.welvidex.api.typeresponse.FlightListResponse;
 import welvidex.safebag.com.welvidex.api.typeresponse.ServiceAirportListResponse;
@@ -42,6 +43,12 @@ public interface ApiService {
 
     @GET("airports")
     Call<AirportListResponse> airportList();
+
+    /**
+     * One airport with its weather, exchange rates, terminals and services (stores, categories).
+     */
+    @GET("airport/{fs}")
+    Call<AirportModelResponse> airportDetail(@Path("fs") String fs);
 
     @GET("airlines")
     Call<AirlineListResponse> airlineList();

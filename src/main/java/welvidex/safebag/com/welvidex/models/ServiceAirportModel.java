@@ -99,11 +99,19 @@ public class ServiceAirportModel {
         return storeList;
     }
 
+    public Integer getUserPreferencesOrderInAirportList() {
+        return userPreferencesOrderInAirportList;
+    }
+
     public void setUserPreferencesOrderInAirportList(Integer userPreferencesOrderInAirportList) {
         this.userPreferencesOrderInAirportList = userPreferencesOrderInAirportList;
     }
 
     public Boolean getUserPreferencesShowInAirportList() {
         return userPreferencesShowInAirportList;
+    }
+
+    public void setUserPreferencesShowInAirportList(Boolean userPreferencesShowInAirportList) {
+        this.userPreferencesShowInAirportList = userPreferencesShowInAirportList;
     }
 }

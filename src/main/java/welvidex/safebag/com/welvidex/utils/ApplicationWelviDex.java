@@ -162,7 +162,10 @@ public class ApplicationWelviDex extends Application {
      * Order and visibility of the airport services, by service id.
      */
     public void saveAirportsPreferences(Map<Integer, AirportsPreferencesModel> airportsPreferences) {
-        preferences.edit().putString("airportsPreferences", GSonHelper.getJsonString(airportsPreferences)).apply();
+        // Saved one airport at a time: the other airports' services keep theirs.
+        Map<Integer, AirportsPreferencesModel> all = getAirportsPreferences();
+        all.putAll(airportsPreferences);
+        preferences.edit().putString("airportsPreferences", GSonHelper.getJsonString(all)).apply();
     }
 
     public Map<Integer, AirportsPreferencesModel> getAirportsPreferences() {

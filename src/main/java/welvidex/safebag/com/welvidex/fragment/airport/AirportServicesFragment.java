@@ -193,7 +193,7 @@ public class AirportServicesFragment extends SosTravelFragment implements Observ
         serviceRecyclerView = view.findViewById(R.id.airportServices);
         manageServiceIcon = view.findViewById(R.id.manageService);
         saveServiceIcon = view.findViewById(R.id.saveService);
-        searchbar = view.findViewById(com.facebook.R.id.search_bar);
+        searchbar = view.findViewById(R.id.search_bar);
     }
 
     @Override

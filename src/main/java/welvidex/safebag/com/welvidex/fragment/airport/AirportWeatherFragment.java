@@ -235,7 +235,7 @@ public class AirportWeatherFragment extends SosTravelFragment implements Observe
     private void goToFragment(Fragment frag){
         // commitAllowingStateLoss lets this run after the activity has saved its state, at the
         // cost of the transaction possibly not being restored.
-        getActivity().getSupportFragmentManager().beginTransaction().add(dev.b3nedikt.reword.R.id.container,frag).addToBackStack(null).commitAllowingStateLoss();
+        getActivity().getSupportFragmentManager().beginTransaction().add(R.id.container,frag).addToBackStack(null).commitAllowingStateLoss();
     }
 
     private String formatNumber(Integer maxDecimalDigits, Double value) {
