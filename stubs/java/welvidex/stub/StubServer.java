@@ -97,6 +97,7 @@ public class StubServer {
         CovidRoutes.register(this);
         PromotionRoutes.register(this);
         PurchaseRoutes.register(this);
+        AirportRoutes.register(this);
     }
 
     /**

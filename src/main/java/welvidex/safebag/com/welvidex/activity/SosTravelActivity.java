@@ -10,6 +10,7 @@ import android.widget.Button;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
@@ -30,6 +31,8 @@ import welvidex.safebag.com.welvidex.fragment.FastTrackFragment;
 import welvidex.safebag.com.welvidex.fragment.MessageDialogFragment;
 import welvidex.safebag.com.welvidex.fragment.PaymentDialogFragment;
 import welvidex.safebag.com.welvidex.fragment.TransactionExecutor;
+import welvidex.safebag.com.welvidex.fragment.airport.AirportServiceListOfEntry;
+import welvidex.safebag.com.welvidex.fragment.airport.AirportServiceSingleEntry;
 import welvidex.safebag.com.welvidex.fragment.routers.BundledRoutable;
 import welvidex.safebag.com.welvidex.fragment.routers.Routable;
 import welvidex.safebag.com.welvidex.fragment.routers.RouterFragments;
@@ -164,11 +167,25 @@ public abstract class SosTravelActivity extends AppCompatActivity {
             return;
         }
         if (Enums.ServiceType.VIP_LOUNGE.name().equals(serviceAirportModel.getServiceType())) {
-            ((ServiceActivity) this).goToFragment(VipLoungePassFragment.newInstance(serviceAirportModel,
+            showServiceAirport(VipLoungePassFragment.newInstance(serviceAirportModel,
                     ApplicationWelviDex.getInstance().getUser_2().getPurchases("VIP_LOUNGE", airportModel.getFs()), null));
             return;
         }
-        ApplicationWelviDex.openWebUrl(serviceAirportModel.getServiceUrl(), this);
+        if (serviceAirportModel.getInterfaceType() == Enums.InterfaceType.APP_SINGLE_ENTRY) {
+            showServiceAirport(AirportServiceSingleEntry.getInstance(serviceAirportModel));
+        } else if (serviceAirportModel.getInterfaceType() == Enums.InterfaceType.APP_NATIVE_INTERFACE) {
+            showServiceAirport(AirportServiceListOfEntry.getInstance(serviceAirportModel));
+        } else {
+            ApplicationWelviDex.openWebUrl(serviceAirportModel.getServiceUrl(), this);
+        }
+    }
+
+    // In the host's container, over the current screen, back returning to it.
+    private void showServiceAirport(Fragment fragment) {
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.container, fragment)
+                .addToBackStack(null)
+                .commit();
     }
 
     /**
@@ -180,7 +197,7 @@ public abstract class SosTravelActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<UFirstDoorResponse> call, Response<UFirstDoorResponse> response) {
                 if (response.body() != null && response.body().getSuccess()) {
-                    ((ServiceActivity) SosTravelActivity.this).goToFragment(FastTrackFragment.newInstance(
+                    showServiceAirport(FastTrackFragment.newInstance(
                             GSonHelper.getJsonString(departingDate(fs)), GSonHelper.getJsonString(response.body().getResponse())));
                 } else {
                     modalScreen(response, true, null);
