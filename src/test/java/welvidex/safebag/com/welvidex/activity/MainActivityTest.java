@@ -39,6 +39,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 
+import welvidex.safebag.com.welvidex.fragment.covid.CovidFragment;
 import welvidex.safebag.com.welvidex.StubServerTest;
 import welvidex.safebag.com.welvidex.list.GenericListFragment;
 import welvidex.safebag.com.welvidex.models.AirportModel;
@@ -98,14 +99,14 @@ public class MainActivityTest extends StubServerTest {
             activity.findViewById(R.id.bt_insurance).performClick();
             assertEquals("INSURANCE", shadowOf(activity).getNextStartedActivity().getStringExtra("route"));
 
-            // The covid link takes the country the first flight arrives in; its screen is still empty.
+            // The covid link takes the country the first flight arrives in.
             activity.findViewById(R.id.tv_covid_update).performClick();
             Intent covid = shadowOf(activity).getNextStartedActivity();
             assertEquals(GenericActivity.class.getName(), covid.getComponent().getClassName());
             assertEquals("COVID_19_SERVICE", covid.getStringExtra("route"));
             assertEquals("gb", covid.getStringExtra("country"));
             try (ActivityController<GenericActivity> generic = Robolectric.buildActivity(GenericActivity.class, covid).setup()) {
-                assertEquals(0, ((ViewGroup) generic.get().findViewById(R.id.container)).getChildCount());
+                assertTrue(generic.get().getSupportFragmentManager().findFragmentById(R.id.container) instanceof CovidFragment);
             }
 
             // The airport picker: picking one selects it and opens the airport service.

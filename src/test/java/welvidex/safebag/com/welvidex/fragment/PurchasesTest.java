@@ -133,8 +133,9 @@ public class PurchasesTest extends StubServerTest {
     private ServiceActivity openAirport() {
         signIn("token-active");
         app.setUserClass(GSonHelper.ClassFromString(UserRoutes.forApp(stubUser()).toString(), UserModel.class));
+        app.selectedAirportObservable.setSelectedAirport(MAD);
         Intent intent = new Intent(ApplicationProvider.getApplicationContext(), ServiceActivity.class)
-                .putExtra("serviceType", "AIRPORT").putExtra("airport", "MAD");
+                .putExtra("serviceType", "AIRPORT");
         return Robolectric.buildActivity(ServiceActivity.class, intent).setup().get();
     }
 
