@@ -2,20 +2,24 @@ package welvidex.safebag.com.welvidex.api_retrofit;
 
 import retrofit2.Call;
 import retrofit2.http.Body;
+import retrofit2.http.DELETE;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
 import retrofit2.http.Url;
 
+import welvidex.safebag.com.welvidex.api.GenericResponse;
 import welvidex.safebag.com.welvidex.api.typeresponse.AirlineListResponse;
 import welvidex.safebag.com.welvidex.api.typeresponse.AirportListResponse;
+import welvidex.safebag.com.welvidex.api.typeresponse.BannerListResponse;
 import welvidex.safebag.com.welvidex.api.typeresponse.CountryListResponse;
 import welvidex.safebag.com.welvidex.api.typeresponse.FlightListResponse;
 import welvidex.safebag.com.welvidex.api.typeresponse.ServiceAirportListResponse;
 import welvidex.safebag.com.welvidex.api.typeresponse.UIPromotionModelListResponse;
 import welvidex.safebag.com.welvidex.api.typeresponse.UserModelResponse;
 import welvidex.safebag.com.welvidex.api.typeresponse.UserModelWithPromotionResponse;
+import welvidex.safebag.com.welvidex.models.BoardingPassModel;
 import welvidex.safebag.com.welvidex.models.UFirstPurchaseModel;
 import welvidex.safebag.com.welvidex.models.UserModel;
 
@@ -61,11 +65,32 @@ public interface ApiService {
     @POST("promotion/platinum")
     Call<UIPromotionModelListResponse> activatePlatinum(@Query("code") String code);
 
-    @GET("airport/{fs}/transport")
-    Call<ServiceAirportListResponse> airportServiceDiscoverTransport(@Query("lang") String lang, @Path("fs") String fs);
+    // The airport is a query parameter: Retrofit takes no @Path after a @Query.
+    @GET("airport/transport")
+    Call<ServiceAirportListResponse> airportServiceDiscoverTransport(@Query("lang") String lang, @Query("airport") String fs);
 
-    @GET("airport/{fs}/connection")
-    Call<ServiceAirportListResponse> airportServiceConnection(@Query("lang") String lang, @Path("fs") String fs);
+    @GET("airport/connection")
+    Call<ServiceAirportListResponse> airportServiceConnection(@Query("lang") String lang, @Query("airport") String fs);
+
+    @GET("travel/{idTravel}/banners")
+    Call<BannerListResponse> travelBanners(@Path("idTravel") Integer idTravel);
+
+    /**
+     * Registers a contact who gets the travel's ETA messages in real time (idFlight -1: every
+     * flight of the travel). The message tells the user what the contact will receive.
+     */
+    @POST("travel/{idTravel}/share")
+    Call<GenericResponse<Object>> shareEta(@Path("idTravel") Integer idTravel, @Query("idFlight") Integer idFlight,
+                                          @Query("name") String name, @Query("phone") String phone);
+
+    /**
+     * Adds a boarding pass to one of the user's flights; the answer is the user with it.
+     */
+    @POST("flight/{idFlight}/boardingpass")
+    Call<UserModelResponse> addBoardingPass(@Path("idFlight") Integer idFlight, @Body BoardingPassModel boardingPass);
+
+    @DELETE("flight/{idFlight}/boardingpass/{index}")
+    Call<UserModelResponse> deleteBoardingPass(@Path("idFlight") Integer idFlight, @Path("index") int index);
 
     /**
      * The url is a full schedule URL (under the base URL's schedules/).

@@ -33,6 +33,8 @@ public class FlightModel {
     // 1 when the next flight of the travel is a connection of this one
     private Integer connectionFlight;
     private List<BoardingPassModel> boardingPasses;
+    // the aircraft as the flight data names it, e.g. "Airbus A321"
+    private String aircraft;
 
     public Integer getIdFlight() {
         return idFlight;
@@ -128,6 +130,10 @@ public class FlightModel {
 
     public List<BoardingPassModel> getBoardingPasses() {
         return boardingPasses;
+    }
+
+    public String getAircraft() {
+        return aircraft;
     }
 
     public String UIFlightNumber() {
