@@ -98,6 +98,7 @@ public class StubServer {
         PromotionRoutes.register(this);
         PurchaseRoutes.register(this);
         AirportRoutes.register(this);
+        TrackingRoutes.register(this);
     }
 
     /**

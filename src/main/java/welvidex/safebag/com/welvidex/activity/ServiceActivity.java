@@ -5,6 +5,8 @@ import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.safebag.welvidex.R;
 
@@ -25,21 +27,27 @@ import welvidex.safebag.com.welvidex.fragment.airport.AirportHeaderFragment;
 import welvidex.safebag.com.welvidex.fragment.airport.AirportServicesFragment;
 import welvidex.safebag.com.welvidex.fragment.airport.AirportWeatherFragment;
 import welvidex.safebag.com.welvidex.fragment.airport.ServiceAirportPresenter;
+import welvidex.safebag.com.welvidex.fragment.search_flight.PickerNewFlightPresenter;
+import welvidex.safebag.com.welvidex.fragment.search_flight.SearchFlightFragment;
+import welvidex.safebag.com.welvidex.fragment.service_flight.complete_travel.CompleteTravelFragment;
 import welvidex.safebag.com.welvidex.logs.Logger;
 import welvidex.safebag.com.welvidex.models.AirportModel;
 import welvidex.safebag.com.welvidex.models.AirportsPreferencesModel;
 import welvidex.safebag.com.welvidex.models.InfoLayoutModel;
 import welvidex.safebag.com.welvidex.models.ServiceAirportModel;
+import welvidex.safebag.com.welvidex.models.TrackingServiceModel;
+import welvidex.safebag.com.welvidex.models.UserModel;
 import welvidex.safebag.com.welvidex.utils.ApplicationWelviDex;
 
 /**
  * Hosts the screens of one service. Extras: "serviceType" (an Enums.ServiceType name),
- * "autoMatching" and "airport" (fs code). Each service's first screen is added by its own issue;
- * until then the container stays empty.
+ * "autoMatching".
+ * FLIGHT_INFO, WELVIDEX: the user's active service of that type on its travel screen, else (or
+ * with autoMatching) the flight search.
  * AIRPORT: the selected airport's header, weather and services, loaded from the API, with a help
  * icon; the screens it opens are shown over them in the container.
  */
-public class ServiceActivity extends GenericActivity implements ServiceAirportPresenter {
+public class ServiceActivity extends GenericActivity implements ServiceAirportPresenter, PickerNewFlightPresenter {
 
     private final ApplicationWelviDex app = ApplicationWelviDex.getInstance();
 
@@ -48,6 +56,8 @@ public class ServiceActivity extends GenericActivity implements ServiceAirportPr
         super.onCreate(savedInstanceState);
         Logger.setServiceLogText(getIntent().getStringExtra("serviceType"));
 
+        if (savedInstanceState == null && isFlightService(getIntent().getStringExtra("serviceType")))
+            showServiceScreen();
         if (Enums.ServiceType.AIRPORT.name().equals(getIntent().getStringExtra("serviceType"))) {
             // The airport screen's containers are views of the container, so they exist again when
             // the activity is re-created with its fragments.
@@ -57,6 +67,65 @@ public class ServiceActivity extends GenericActivity implements ServiceAirportPr
                 loadAirport(app.selectedAirportObservable.getSelectedAirport().getFs());
             }
         }
+    }
+
+    /**
+     * Shows the screen the service starts on, in place of everything shown so far (after an
+     * activation, the new service's screen).
+     */
+    public void showServiceScreen() {
+        String serviceType = getIntent().getStringExtra("serviceType");
+        // autoMatching asks once for a new flight search, even beside an active service.
+        boolean autoMatching = getIntent().getBooleanExtra("autoMatching", false);
+        getIntent().removeExtra("autoMatching");
+        Fragment screen = null;
+        if (isFlightService(serviceType) && (autoMatching || findActiveService(serviceType) == null)) {
+            ApplicationWelviDex.getInstance().setServicePageTitle(getString(Enums.ServiceType.FLIGHT_INFO.name().equals(serviceType) ? R.string.homeFlightInfo : R.string.homeLostLuggage));
+            screen = new SearchFlightFragment();
+        } else if (isFlightService(serviceType)) {
+            screen = CompleteTravelFragment.newInstance(findActiveService(serviceType));
+        }
+        showOnly(screen);
+    }
+
+    private static boolean isFlightService(String serviceType) {
+        return Enums.ServiceType.FLIGHT_INFO.name().equals(serviceType) || Enums.ServiceType.WELVIDEX.name().equals(serviceType);
+    }
+
+    // Clears the back stack and leaves only this screen (or nothing) in the container.
+    private void showOnly(Fragment screen) {
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        fragmentManager.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        Fragment current = fragmentManager.findFragmentById(R.id.container);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        if (screen != null)
+            transaction.replace(R.id.container, screen);
+        else if (current != null)
+            transaction.remove(current);
+        transaction.commit();
+    }
+
+    /**
+     * The user's newest active service of this type, or null.
+     */
+    public TrackingServiceModel findActiveService(String serviceType) {
+        UserModel user = ApplicationWelviDex.getInstance().getUser_2();
+        TrackingServiceModel found = null;
+        if (user != null && user.getActiveServices() != null) {
+            for (TrackingServiceModel service : user.getActiveServices()) {
+                if (serviceType.equals(service.getServiceType()))
+                    found = service;
+            }
+        }
+        return found;
+    }
+
+    /**
+     * Opens the flight search again, for the flight PickerNewFlight has set up.
+     */
+    @Override
+    public void viewSearchFragment() {
+        goToFragment(new SearchFlightFragment());
     }
 
     public void goToFragment(Fragment fragment) {

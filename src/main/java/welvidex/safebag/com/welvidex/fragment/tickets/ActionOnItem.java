@@ -1,7 +1,7 @@
 package welvidex.safebag.com.welvidex.fragment.tickets;
 
 /**
- * Actions a pass page asks of the screen that lists the passes.
+ * The actions of a pass page: delete that pass, add a scanned one, import one from a picture.
  */
 public interface ActionOnItem {
     void deleteItem(int position);
