@@ -94,6 +94,7 @@ public class StubServer {
     public StubServer() {
         // One registration per feature; each adds its routes with route(...).
         UserRoutes.register(this);
+        FlightRoutes.register(this);
     }
 
     /**

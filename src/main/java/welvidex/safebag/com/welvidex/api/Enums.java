@@ -38,6 +38,28 @@ public class Enums {
         FLIGHT_INFO, WELVIDEX, AIRPORT, FAST_TRACK, VIP_LOUNGE
     }
 
+    /**
+     * The travel types without a flight number that a service can be activated for.
+     */
+    public enum TravelType {
+        TRAIN(R.string.travel_type_train),
+        BUS(R.string.travel_type_bus),
+        FERRY(R.string.travel_type_ferry),
+        CAR(R.string.travel_type_car);
+
+        @StringRes
+        private final int id;
+
+        TravelType(@StringRes int id) {
+            this.id = id;
+        }
+
+        @StringRes
+        public int getId() {
+            return id;
+        }
+    }
+
     public enum TutorialId {
         ID_GENERAL
     }

@@ -38,7 +38,7 @@ public class ApiProvider {
             // Retrofit posts callbacks to the main thread by itself only on Dalvik, so the
             // executor is given here.
             api = new Retrofit.Builder()
-                    .baseUrl(baseUrl != null ? baseUrl : ApplicationWelviDex.getInstance().getString(R.string.api_base_url))
+                    .baseUrl(getBaseUrl())
                     .client(client)
                     .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                     .addConverterFactory(GsonConverterFactory.create(GSonHelper.getGson()))
@@ -46,6 +46,13 @@ public class ApiProvider {
                     .create(ApiService.class);
         }
         return api;
+    }
+
+    /**
+     * The base URL the service uses; full URLs under it (the flight schedules) start from it.
+     */
+    public static String getBaseUrl() {
+        return baseUrl != null ? baseUrl : ApplicationWelviDex.getInstance().getString(R.string.api_base_url);
     }
 
     /**

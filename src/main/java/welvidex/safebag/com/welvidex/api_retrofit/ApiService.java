@@ -16,6 +16,7 @@ import welvidex.safebag.com.welvidex.api.typeresponse.ServiceAirportListResponse
 import welvidex.safebag.com.welvidex.api.typeresponse.UIPromotionModelListResponse;
 import welvidex.safebag.com.welvidex.api.typeresponse.UserModelResponse;
 import welvidex.safebag.com.welvidex.api.typeresponse.UserModelWithPromotionResponse;
+import welvidex.safebag.com.welvidex.models.ActivateServiceModel;
 import welvidex.safebag.com.welvidex.models.UFirstPurchaseModel;
 import welvidex.safebag.com.welvidex.models.UserModel;
 
@@ -72,6 +73,13 @@ public interface ApiService {
      */
     @GET
     Call<FlightListResponse> flightListResponse(@Url String url);
+
+    /**
+     * Creates an active service of the user (its flights, or a travel type without flights) and
+     * returns the user with it.
+     */
+    @POST("service/activate")
+    Call<UserModelResponse> activateService(@Body ActivateServiceModel activateServiceModel);
 
     @POST("fasttrack/activate")
     Call<UserModelResponse> activateFastTrack(@Body UFirstPurchaseModel purchaseModel);

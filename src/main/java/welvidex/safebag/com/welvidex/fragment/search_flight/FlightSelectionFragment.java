@@ -31,6 +31,7 @@ import java.util.concurrent.TimeUnit;
 
 import welvidex.safebag.com.welvidex.activity.SosTravelActivity;
 import welvidex.safebag.com.welvidex.api.Enums;
+import welvidex.safebag.com.welvidex.api_retrofit.ApiProvider;
 import welvidex.safebag.com.welvidex.fragment.SosTravelFragment;
 import welvidex.safebag.com.welvidex.fragment.search_flight.viewmodels.SearchFlightVM;
 import welvidex.safebag.com.welvidex.helper.DateHelper;
@@ -304,16 +305,16 @@ public class FlightSelectionFragment extends SosTravelFragment implements Filter
             if (searchFlightVM.getRequestType() == Enums.FlightStatsScheduled.CARRIER) {
                 params.put("flightnumber", searchFlightVM.getFlightToSearch().getValue().getNumberFlight());
                 params.put("carrier", searchFlightVM.getFlightToSearch().getValue().getCarrier());
-                urlConfig = "https://api.flightstats.com/flex/schedules/rest/v1/json/flight/{carrier}/{flightnumber}/departing/{year}/{month}/{day}";
+                urlConfig = ApiProvider.getBaseUrl() + "schedules/flight/{carrier}/{flightnumber}/departing/{year}/{month}/{day}";
             }
             if (searchFlightVM.getRequestType() == Enums.FlightStatsScheduled.AIRPORT) {
                 params.put("departureAirportCode", searchFlightVM.getFlightToSearch().getValue().getDeparture());
-                urlConfig = "https://api.flightstats.com/flex/schedules/rest/v1/json/from/{departureAirportCode}/departing/{year}/{month}/{day}/{hourOfDay}";
+                urlConfig = ApiProvider.getBaseUrl() + "schedules/from/{departureAirportCode}/departing/{year}/{month}/{day}/{hourOfDay}";
             }
             if (searchFlightVM.getRequestType() == Enums.FlightStatsScheduled.ROUTE) {
                 params.put("departureAirportCode", searchFlightVM.getFlightToSearch().getValue().getDeparture());
                 params.put("arrivalAirportCode", searchFlightVM.getFlightToSearch().getValue().getArrival());
-                urlConfig = "https://api.flightstats.com/flex/schedules/rest/v1/json/from/{departureAirportCode}/to/{arrivalAirportCode}/departing/{year}/{month}/{day}";
+                urlConfig = ApiProvider.getBaseUrl() + "schedules/from/{departureAirportCode}/to/{arrivalAirportCode}/departing/{year}/{month}/{day}";
             }
 
             // Only the carrier, flight and airport placeholders are filled here. A null value
@@ -365,7 +366,7 @@ public class FlightSelectionFragment extends SosTravelFragment implements Filter
             // add keeps this fragment under the new one, so Back returns here.
             // commitAllowingStateLoss still commits after state is saved, but that transaction is
             // not restored.
-            getActivity().getSupportFragmentManager().beginTransaction().add(dev.b3nedikt.reword.R.id.container, new ActivateServiceFragment()).addToBackStack(null).commitAllowingStateLoss();
+            getActivity().getSupportFragmentManager().beginTransaction().add(R.id.container, new ActivateServiceFragment()).addToBackStack(null).commitAllowingStateLoss();
         }
     }
 

@@ -302,7 +302,7 @@ public class SearchFlightVM extends ViewModel {
     public Integer computeOffsetTimeZone() {
         final FlightModel lastFlight = getLastFlight();
         // Integer division truncates: an offset of +5:30 (19,800,000 ms) becomes 5.
-        return isConnection() && lastFlight != null && lastFlight.getArrivalModel() != null && lastFlight.getArrivalModel().getUtcOffsetHours() != null ? lastFlight.getArrivalModel().getUtcOffsetHours() : TimeZone.getDefault().getOffset(Calendar.getInstance().getTimeInMillis()) / (1000 * 60 * 60);
+        return isConnection() && lastFlight != null && lastFlight.getArrivalModel() != null && lastFlight.getArrivalModel().getUtcOffsetHours() != null ? lastFlight.getArrivalModel().getUtcOffsetHours().intValue() : TimeZone.getDefault().getOffset(Calendar.getInstance().getTimeInMillis()) / (1000 * 60 * 60);
 
     }
 
