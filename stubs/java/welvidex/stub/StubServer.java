@@ -99,6 +99,7 @@ public class StubServer {
         PurchaseRoutes.register(this);
         AirportRoutes.register(this);
         TrackingRoutes.register(this);
+        FlightRoutes.register(this);
     }
 
     /**

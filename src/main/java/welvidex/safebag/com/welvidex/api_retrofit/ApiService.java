@@ -26,6 +26,7 @@ import welvidex.safebag.com.welvidex.api.typeresponse.UserModelWithPromotionResp
 import welvidex.safebag.com.welvidex.api.typeresponse.VipLoungeListResponse;
 import welvidex.safebag.com.welvidex.models.FinancialTransactionModel;
 import welvidex.safebag.com.welvidex.models.BoardingPassModel;
+import welvidex.safebag.com.welvidex.models.ActivateServiceModel;
 import welvidex.safebag.com.welvidex.models.UFirstPurchaseModel;
 import welvidex.safebag.com.welvidex.models.UserModel;
 
@@ -118,6 +119,13 @@ public interface ApiService {
      */
     @GET
     Call<FlightListResponse> flightListResponse(@Url String url);
+
+    /**
+     * Creates an active service of the user (its flights, or a travel type without flights) and
+     * returns the user with it.
+     */
+    @POST("service/activate")
+    Call<UserModelResponse> activateService(@Body ActivateServiceModel activateServiceModel);
 
     @POST("fasttrack/activate")
     Call<UserModelResponse> activateFastTrack(@Body UFirstPurchaseModel purchaseModel);
