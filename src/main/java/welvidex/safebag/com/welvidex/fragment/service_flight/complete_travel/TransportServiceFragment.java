@@ -44,9 +44,9 @@ public class TransportServiceFragment extends SosTravelFragment implements Obser
 
     @Override
     public void updateUI() {
-        // Runs from the network callback, which can arrive after the fragment is detached. getView
-        // and getLayoutInflater need it attached.
-        if (!isAdded())
+        // Runs from the network callback, which can arrive after the fragment's view is gone
+        // (detached, or replaced on the back stack). getView and getLayoutInflater need the view.
+        if (getView() == null)
             return;
         llServiceContainer.setVisibility(View.VISIBLE);
         // Cleared first so a repeated call rebuilds the tiles instead of appending duplicates.
