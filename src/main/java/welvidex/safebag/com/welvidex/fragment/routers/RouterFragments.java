@@ -10,8 +10,7 @@ import welvidex.safebag.com.welvidex.fragment.promotion.PromotionFragment;
 import welvidex.safebag.com.welvidex.fragment.travel_insurance.TravelInsuranceMainFragment;
 
 /**
- * The routed screens. A constant without a fragment class opens an empty screen until its issue
- * adds the fragment.
+ * The routed screens, each with the fragment that GenericActivity shows for it.
  */
 public enum RouterFragments implements Routable {
     COVID_19_SERVICE(CovidFragment.class),
