@@ -23,7 +23,7 @@ import java.util.regex.Pattern;
 /**
  * Stand-in for the app's backend server (it cannot be had): a small HTTP server on the loopback
  * address that answers the API with state kept in memory, seeded from stubdata/*.json.
- * Every answer is the envelope {"success", "message", "response"}; a refused request is HTTP 200
+ * Every answer (but the stand-in images of ImageRoutes) is the envelope {"success", "message", "response"}; a refused request is HTTP 200
  * with success false and a message for the user. Tests start it in-process (start(0)), main
  * starts it on 8480, the port of the app's api_base_url.
  */
@@ -53,6 +53,8 @@ public class StubServer {
         public String message = "";
         /** Extra top-level members of the envelope, beside success, message and response. */
         public final JsonObject envelope = new JsonObject();
+        /** When set, the answer is this PNG image instead of the envelope. */
+        public byte[] png;
 
         Request(Matcher path, Map<String, String> query, JsonElement body, JsonObject user) {
             this.path = path;
@@ -100,6 +102,7 @@ public class StubServer {
         AirportRoutes.register(this);
         TrackingRoutes.register(this);
         FlightRoutes.register(this);
+        ImageRoutes.register(this);
     }
 
     /**
@@ -119,6 +122,7 @@ public class StubServer {
         server.http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.http.createContext("/", server::handle);
         server.http.start();
+        server.state.base = server.baseUrl();
         return server;
     }
 
@@ -139,6 +143,7 @@ public class StubServer {
         String method = exchange.getRequestMethod();
         String path = exchange.getRequestURI().getPath();
         JsonObject answer = new JsonObject();
+        byte[] png = null;
         int status = 200;
         try {
             Route route = null;
@@ -160,6 +165,7 @@ public class StubServer {
                         body(exchange), caller(exchange));
                 try {
                     JsonElement payload = route.handler.handle(request);
+                    png = request.png;
                     answer = request.envelope;
                     answer.addProperty("success", true);
                     answer.addProperty("message", request.message);
@@ -172,8 +178,8 @@ public class StubServer {
             status = 500;
             fail(answer, "Stub server error: " + e);
         }
-        byte[] bytes = gson.toJson(answer).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
+        byte[] bytes = png != null ? png : gson.toJson(answer).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().add("Content-Type", png != null ? "image/png" : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

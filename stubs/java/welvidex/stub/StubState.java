@@ -7,8 +7,6 @@ import com.google.gson.JsonObject;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.io.Reader;
 import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
@@ -17,12 +15,14 @@ import java.util.Map;
 /**
  * The stub server's data, kept as JSON trees in memory. Each kind of data is one class-path file
  * stubdata/&lt;name&gt;.json (stubs/data/ in the repository), read on first use; routes and tests then
- * read and change the same tree.
+ * read and change the same tree. "{base}" in a file (the image addresses) is the server's own base URL.
  */
 public class StubState {
 
     private final Gson gson = new Gson();
     private final Map<String, JsonElement> data = new HashMap<>();
+    /** Set by StubServer.start, before any data is read. */
+    String base = "";
 
     /** The root of stubdata/&lt;name&gt;.json. */
     public JsonElement data(String name) {
@@ -59,8 +59,8 @@ public class StubState {
         InputStream in = StubState.class.getResourceAsStream(resource);
         if (in == null)
             throw new IllegalStateException("Missing stub data " + resource);
-        try (Reader reader = new InputStreamReader(in, StandardCharsets.UTF_8)) {
-            return gson.fromJson(reader, JsonElement.class);
+        try (in) {
+            return gson.fromJson(new String(in.readAllBytes(), StandardCharsets.UTF_8).replace("{base}", base), JsonElement.class);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }

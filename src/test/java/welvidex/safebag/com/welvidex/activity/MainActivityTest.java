@@ -12,11 +12,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -121,6 +124,23 @@ public class MainActivityTest extends StubServerTest {
             assertService(activity, "AIRPORT");
             assertFalse(activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof GenericListFragment);
         }
+    }
+
+    @Test
+    public void airportPickerShowsTheFlagsTheStubServes() throws Exception {
+        try (ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup()) {
+            MainActivity activity = controller.get();
+            idleUntil(() -> app.getAirports() != null);
+            activity.findViewById(R.id.bt_airport).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            ListView list = activity.findViewById(R.id.genericList);
+            idleUntil(() -> list.getChildCount() > 0 && flag(list) instanceof BitmapDrawable);
+            assertEquals(64, ((BitmapDrawable) flag(list)).getBitmap().getWidth());
+        }
+    }
+
+    private static Drawable flag(ListView list) {
+        return ((ImageView) list.getChildAt(0).findViewById(R.id.imageLeft)).getDrawable();
     }
 
     private static void assertService(MainActivity activity, String serviceType) {
