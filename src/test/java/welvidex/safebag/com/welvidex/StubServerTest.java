@@ -5,9 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
 import org.junit.After;
 import org.junit.Before;
 
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import welvidex.safebag.com.welvidex.api_retrofit.ApiProvider;
@@ -27,6 +31,11 @@ public abstract class StubServerTest {
         server = StubServer.start(0);
         ApiProvider.setBaseUrl(server.baseUrl());
         app = ApplicationWelviDex.getInstance();
+        // FileProvider keeps its roots per authority for the life of the process, as on a device,
+        // but Robolectric gives each test new app folders.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         // the first-run tutorial is tested on its own
         app.saveInPreferences("showStartTutorial", "0");
     }
