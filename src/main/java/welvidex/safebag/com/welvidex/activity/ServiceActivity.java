@@ -106,14 +106,15 @@ public class ServiceActivity extends GenericActivity implements ServiceAirportPr
     }
 
     /**
-     * The user's newest active service of this type, or null.
+     * The user's newest active flight service of this type, or null.
      */
     public TrackingServiceModel findActiveService(String serviceType) {
         UserModel user = ApplicationWelviDex.getInstance().getUser_2();
         TrackingServiceModel found = null;
         if (user != null && user.getActiveServices() != null) {
             for (TrackingServiceModel service : user.getActiveServices()) {
-                if (serviceType.equals(service.getServiceType()))
+                // a service of another travel type has no flights to show
+                if (serviceType.equals(service.getServiceType()) && service.getFlights() != null && !service.getFlights().isEmpty())
                     found = service;
             }
         }

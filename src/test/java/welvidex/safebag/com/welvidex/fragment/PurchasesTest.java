@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.google.gson.JsonObject;
@@ -30,7 +31,6 @@ import welvidex.safebag.com.welvidex.api.GSonHelper;
 import welvidex.safebag.com.welvidex.fragment.tickets.VipLoungePassFragment;
 import welvidex.safebag.com.welvidex.helper.DateHelper;
 import welvidex.safebag.com.welvidex.models.AirportModel;
-import welvidex.safebag.com.welvidex.models.ServiceAirportModel;
 import welvidex.safebag.com.welvidex.models.UserModel;
 import welvidex.stub.UserRoutes;
 
@@ -97,8 +97,7 @@ public class PurchasesTest extends StubServerTest {
     @Test
     public void vipLoungePassIsBoughtFromTheLoungeList() throws Exception {
         ServiceActivity activity = openAirport();
-        activity.goToServiceAirport(service("VIP_LOUNGE"), MAD);
-        shadowOf(Looper.getMainLooper()).idle();
+        tapService(activity, 3);
         VipLoungePassFragment passes = (VipLoungePassFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
         View screen = passes.requireView();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.noItemContainer).getVisibility());
@@ -139,14 +138,17 @@ public class PurchasesTest extends StubServerTest {
         return Robolectric.buildActivity(ServiceActivity.class, intent).setup().get();
     }
 
-    private static ServiceAirportModel service(String serviceType) {
-        return GSonHelper.ClassFromString("{\"idService\":40,\"airport\":\"MAD\",\"serviceType\":\"" + serviceType
-                + "\",\"interfaceType\":\"APP_NATIVE_INTERFACE\",\"serviceUrl\":\"https://example.com/mad\"}", ServiceAirportModel.class);
+    /** Taps the row of the airport screen's services at that position (MAD: 2 fast track, 3 VIP lounge). */
+    private static void tapService(ServiceActivity activity, int position) throws Exception {
+        idleUntil(() -> activity.findViewById(R.id.airportServices) != null
+                && ((RecyclerView) activity.findViewById(R.id.airportServices)).findViewHolderForAdapterPosition(position) != null);
+        ((RecyclerView) activity.findViewById(R.id.airportServices)).findViewHolderForAdapterPosition(position).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Opens the FAST_TRACK service and waits for the screen to be ready to buy. */
     private View openFastTrack(ServiceActivity activity) throws Exception {
-        activity.goToServiceAirport(service("FAST_TRACK"), MAD);
+        tapService(activity, 2);
         idleUntil(() -> activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof FastTrackFragment
                 && activity.findViewById(R.id.buyButton).isEnabled());
         return activity.getSupportFragmentManager().findFragmentById(R.id.container).requireView();

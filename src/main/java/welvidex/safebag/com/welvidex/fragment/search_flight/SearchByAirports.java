@@ -50,6 +50,9 @@ public class SearchByAirports extends SosTravelFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // A fragment the system re-creates is not built by newInstance: the search screen hands it on.
+        if (buttonEnableHelper == null && getParentFragment() instanceof SearchFlightFragment)
+            buttonEnableHelper = ((SearchFlightFragment) getParentFragment()).buttonEnableHelper;
         View v = inflater.inflate(R.layout.fragment_search_by_airports, container, false);
         searchFlightVM = new ViewModelProvider(requireActivity()).get(SearchFlightVM.class);
         if (departure == null && searchFlightVM.isConnection()) {

@@ -44,6 +44,9 @@ public class SearchByFlight extends SosTravelFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // A fragment the system re-creates is not built by newInstance: the search screen hands it on.
+        if (buttonEnableHelper == null && getParentFragment() instanceof SearchFlightFragment)
+            buttonEnableHelper = ((SearchFlightFragment) getParentFragment()).buttonEnableHelper;
         return inflater.inflate(R.layout.fragment_search_by_flight, container, false);
     }
 

@@ -130,6 +130,9 @@ public class VipLoungeDetailFragment extends SosTravelFragment implements Transa
         ApiProvider.getApi().activateVipLounge(lounge.getIdLounge(), transactionModel).enqueue(new Callback<UserModelResponse>() {
             @Override
             public void onResponse(Call<UserModelResponse> call, Response<UserModelResponse> response) {
+                if (!isAdded()) {
+                    return;
+                }
                 progressBar.setVisibility(View.GONE);
                 SosTravelActivity sosTravelActivity = (SosTravelActivity) requireActivity();
                 if (response.body() != null && response.body().getSuccess()) {
@@ -148,6 +151,9 @@ public class VipLoungeDetailFragment extends SosTravelFragment implements Transa
 
             @Override
             public void onFailure(Call<UserModelResponse> call, Throwable t) {
+                if (!isAdded()) {
+                    return;
+                }
                 progressBar.setVisibility(View.GONE);
                 ((SosTravelActivity) requireActivity()).modalScreen(t.getMessage(), true, null);
             }

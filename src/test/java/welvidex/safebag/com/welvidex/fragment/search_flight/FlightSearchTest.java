@@ -1,7 +1,6 @@
 package welvidex.safebag.com.welvidex.fragment.search_flight;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,6 +42,7 @@ import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
 
 import welvidex.safebag.com.welvidex.StubServerTest;
+import welvidex.safebag.com.welvidex.fragment.service_flight.complete_travel.CompleteTravelFragment;
 import welvidex.safebag.com.welvidex.activity.MainActivity;
 import welvidex.safebag.com.welvidex.activity.ServiceActivity;
 import welvidex.safebag.com.welvidex.fragment.ConfirmDialogFragment;
@@ -166,10 +166,10 @@ public class FlightSearchTest extends StubServerTest {
         assertEquals("304", flights.get(1).getAsJsonObject().get("numberFlight").getAsString());
         assertEquals(1, flights.get(0).getAsJsonObject().get("connectionFlight").getAsInt());
 
-        // The app has the new service, and the search is gone for the service's own screen.
+        // The app has the new service, and the search is gone for the service's travel screen.
         idleUntil(() -> activity.getSupportFragmentManager().getBackStackEntryCount() == 0);
         assertEquals(1, app.getUser_2().getActiveServices().size());
-        assertFalse(top(activity) instanceof SearchFlightFragment || top(activity) instanceof ActivateServiceFragment);
+        assertTrue(top(activity) instanceof CompleteTravelFragment);
     }
 
     @Test
