@@ -14,11 +14,7 @@ import com.safebag.welvidex.R;
 
 import java.io.File;
 
-import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
 import welvidex.safebag.com.welvidex.api.Enums;
-import welvidex.safebag.com.welvidex.api.GenericResponse;
 import welvidex.safebag.com.welvidex.api.typeresponse.AirlineListResponse;
 import welvidex.safebag.com.welvidex.api.typeresponse.AirportListResponse;
 import welvidex.safebag.com.welvidex.api.typeresponse.CountryListResponse;
@@ -46,28 +42,6 @@ public class MainActivity extends SosTravelActivity implements MainPresenter {
 
     // Path of the universal link the app was opened with, until its screen is opened.
     private String universalLinkPath;
-
-    /**
-     * Hands a successful answer to onLoaded; anything else is shown as an error modal.
-     */
-    private abstract class LoadCallback<T extends GenericResponse<?>> implements Callback<T> {
-
-        abstract void onLoaded(T body);
-
-        @Override
-        public void onResponse(Call<T> call, Response<T> response) {
-            if (response.body() != null && response.body().getSuccess()) {
-                onLoaded(response.body());
-            } else {
-                modalScreen(response, true, null);
-            }
-        }
-
-        @Override
-        public void onFailure(Call<T> call, Throwable t) {
-            modalScreen(t.getMessage(), true, null);
-        }
-    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -16,9 +16,6 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 
-import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
 import welvidex.safebag.com.welvidex.api.Enums;
 import welvidex.safebag.com.welvidex.api.typeresponse.AirportModelResponse;
 import welvidex.safebag.com.welvidex.api_retrofit.ApiProvider;
@@ -150,19 +147,10 @@ public class ServiceActivity extends GenericActivity implements ServiceAirportPr
      * before the screens that read it are added.
      */
     private void loadAirport(String fs) {
-        ApiProvider.getApi().airportDetail(fs).enqueue(new Callback<AirportModelResponse>() {
+        ApiProvider.getApi().airportDetail(fs).enqueue(new LoadCallback<AirportModelResponse>() {
             @Override
-            public void onResponse(Call<AirportModelResponse> call, Response<AirportModelResponse> response) {
-                if (response.body() != null && response.body().getSuccess()) {
-                    showAirport(response.body().getResponse());
-                } else {
-                    modalScreen(response, true, null);
-                }
-            }
-
-            @Override
-            public void onFailure(Call<AirportModelResponse> call, Throwable t) {
-                modalScreen(t.getMessage(), true, null);
+            void onLoaded(AirportModelResponse body) {
+                showAirport(body.getResponse());
             }
         });
     }

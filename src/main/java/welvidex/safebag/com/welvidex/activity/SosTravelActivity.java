@@ -53,6 +53,28 @@ import welvidex.safebag.com.welvidex.utils.ApplicationWelviDex;
 public abstract class SosTravelActivity extends AppCompatActivity {
 
     /**
+     * Hands a successful answer to onLoaded; anything else is shown as an error modal.
+     */
+    protected abstract class LoadCallback<T extends GenericResponse<?>> implements Callback<T> {
+
+        abstract void onLoaded(T body);
+
+        @Override
+        public void onResponse(Call<T> call, Response<T> response) {
+            if (response.body() != null && response.body().getSuccess()) {
+                onLoaded(response.body());
+            } else {
+                modalScreen(response, true, null);
+            }
+        }
+
+        @Override
+        public void onFailure(Call<T> call, Throwable t) {
+            modalScreen(t.getMessage(), true, null);
+        }
+    }
+
+    /**
      * Shows a message: a String (or any object, as text), or a retrofit Response, which shows its
      * body's message or, without a body, the HTTP error. An error modal is titled as such.
      */
@@ -193,20 +215,11 @@ public abstract class SosTravelActivity extends AppCompatActivity {
      * from that airport, if any.
      */
     private void openFastTrack(String fs) {
-        ApiProvider.getApi().fastTrackDoor(fs).enqueue(new Callback<UFirstDoorResponse>() {
+        ApiProvider.getApi().fastTrackDoor(fs).enqueue(new LoadCallback<UFirstDoorResponse>() {
             @Override
-            public void onResponse(Call<UFirstDoorResponse> call, Response<UFirstDoorResponse> response) {
-                if (response.body() != null && response.body().getSuccess()) {
-                    showServiceAirport(FastTrackFragment.newInstance(
-                            GSonHelper.getJsonString(departingDate(fs)), GSonHelper.getJsonString(response.body().getResponse())));
-                } else {
-                    modalScreen(response, true, null);
-                }
-            }
-
-            @Override
-            public void onFailure(Call<UFirstDoorResponse> call, Throwable t) {
-                modalScreen(t.getMessage(), true, null);
+            void onLoaded(UFirstDoorResponse body) {
+                showServiceAirport(FastTrackFragment.newInstance(
+                        GSonHelper.getJsonString(departingDate(fs)), GSonHelper.getJsonString(body.getResponse())));
             }
         });
     }
