@@ -2,8 +2,6 @@ package welvidex.safebag.com.welvidex.activity;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.Fragment;
-
 import com.safebag.welvidex.R;
 
 import welvidex.safebag.com.welvidex.fragment.routers.RouterFragments;
@@ -22,13 +20,9 @@ public class GenericActivity extends SosTravelActivity {
 
         String route = getIntent().getStringExtra("route");
         if (savedInstanceState == null && route != null) {
-            Class<? extends Fragment> fragmentClass = RouterFragments.valueOf(route).getFragmentClass();
-            // A route whose screen is not written yet leaves the container empty.
-            if (fragmentClass != null) {
-                getSupportFragmentManager().beginTransaction()
-                        .replace(R.id.container, fragmentClass, getIntent().getExtras())
-                        .commit();
-            }
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.container, RouterFragments.valueOf(route).getFragmentClass(), getIntent().getExtras())
+                    .commit();
         }
     }
 }

@@ -38,9 +38,9 @@ import welvidex.safebag.com.welvidex.utils.ApplicationWelviDex;
 
 /**
  * Hosts the screens of one service. Extras: "serviceType" (an Enums.ServiceType name),
- * "autoMatching".
- * FLIGHT_INFO, WELVIDEX: the user's active service of that type on its travel screen, else (or
- * with autoMatching) the flight search.
+ * "autoMatching", "idService".
+ * FLIGHT_INFO, WELVIDEX: the user's active service of that type (the one with idService, when
+ * given) on its travel screen, else (or with autoMatching) the flight search.
  * AIRPORT: the selected airport's header, weather and services, loaded from the API, with a help
  * icon; the screens it opens are shown over them in the container.
  */
@@ -75,12 +75,15 @@ public class ServiceActivity extends GenericActivity implements ServiceAirportPr
         // autoMatching asks once for a new flight search, even beside an active service.
         boolean autoMatching = getIntent().getBooleanExtra("autoMatching", false);
         getIntent().removeExtra("autoMatching");
+        TrackingServiceModel activeService = findActiveService(serviceType);
+        // The service tapped on the home opens once; after an activation the newest one does.
+        getIntent().removeExtra("idService");
         Fragment screen = null;
-        if (isFlightService(serviceType) && (autoMatching || findActiveService(serviceType) == null)) {
+        if (isFlightService(serviceType) && (autoMatching || activeService == null)) {
             ApplicationWelviDex.getInstance().setServicePageTitle(getString(Enums.ServiceType.FLIGHT_INFO.name().equals(serviceType) ? R.string.homeFlightInfo : R.string.homeLostLuggage));
             screen = new SearchFlightFragment();
         } else if (isFlightService(serviceType)) {
-            screen = CompleteTravelFragment.newInstance(findActiveService(serviceType));
+            screen = CompleteTravelFragment.newInstance(activeService);
         }
         showOnly(screen);
     }
@@ -103,15 +106,18 @@ public class ServiceActivity extends GenericActivity implements ServiceAirportPr
     }
 
     /**
-     * The user's newest active flight service of this type, or null.
+     * The user's active flight service of this type with the "idService" extra's id, without the
+     * extra the newest one; or null.
      */
     public TrackingServiceModel findActiveService(String serviceType) {
         UserModel user = ApplicationWelviDex.getInstance().getUser_2();
+        Integer idService = getIntent().hasExtra("idService") ? getIntent().getIntExtra("idService", 0) : null;
         TrackingServiceModel found = null;
         if (user != null && user.getActiveServices() != null) {
             for (TrackingServiceModel service : user.getActiveServices()) {
                 // a service of another travel type has no flights to show
-                if (serviceType.equals(service.getServiceType()) && service.getFlights() != null && !service.getFlights().isEmpty())
+                if (serviceType.equals(service.getServiceType()) && service.getFlights() != null && !service.getFlights().isEmpty()
+                        && (idService == null || idService.equals(service.getIdService())))
                     found = service;
             }
         }

@@ -98,17 +98,6 @@ public abstract class SosTravelActivity extends AppCompatActivity {
      * runs once the user has dismissed it.
      */
     public void titleModalScreen(String title, String message, String button, DialogInterface.OnDismissListener onDismissListener) {
-        showModal(title, message, button, onDismissListener);
-    }
-
-    /**
-     * A modal the user can close only with its button when cancelable is false.
-     */
-    public void titleModalScreen(String title, String message, boolean cancelable) {
-        showModal(title, message, null, null).setCancelable(cancelable);
-    }
-
-    private MessageDialogFragment showModal(String title, String message, String button, DialogInterface.OnDismissListener onDismissListener) {
         MessageDialogFragment dialogFragment = new MessageDialogFragment();
         Bundle arguments = new Bundle();
         arguments.putString("sTitleDialog", title);
@@ -136,7 +125,6 @@ public abstract class SosTravelActivity extends AppCompatActivity {
 
         // Answers of requests may arrive after the activity has saved its state.
         getSupportFragmentManager().beginTransaction().add(dialogFragment, "modal").commitAllowingStateLoss();
-        return dialogFragment;
     }
 
     public void toolbarBackText(String text) {

@@ -10,10 +10,6 @@ import com.safebag.welvidex.R;
  */
 public class Enums {
 
-    public enum LoginType {
-        INSTAGRAM
-    }
-
     public enum ConnectionType {
         NEW_FLIGHT, CONNECTION_FROM, RETURN_FLIGHT
     }

@@ -4,7 +4,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.SpannableString;
 import android.text.style.UnderlineSpan;
-import android.util.Base64;
 import android.widget.ImageView;
 
 import androidx.annotation.DrawableRes;
@@ -20,9 +19,9 @@ import java.util.concurrent.Executors;
 import welvidex.safebag.com.welvidex.api_retrofit.ApiProvider;
 
 /**
- * Images of the screens. An image given inline ("data:" URL) or as a local file is decoded; an
- * http(s) address shows the placeholder image until its download, on a background thread, is done
- * (a failed one leaves the placeholder); any other address shows the placeholder.
+ * Images of the screens. An http(s) address shows the placeholder image until its download, on a
+ * background thread, is done (a failed one leaves the placeholder); any other address shows the
+ * placeholder.
  */
 public class GraphicHelper {
 
@@ -31,16 +30,9 @@ public class GraphicHelper {
     public static void loadImageFromUrl(String url, ImageView imageView) {
         // The address the view shows last: a recycled row drops the downloads of its former item.
         imageView.setTag(R.drawable.placeholder_image, url);
-        if (url != null && url.startsWith("data:")) {
-            byte[] bytes = Base64.decode(url.substring(url.indexOf(',') + 1), Base64.DEFAULT);
-            imageView.setImageBitmap(BitmapFactory.decodeByteArray(bytes, 0, bytes.length));
-        } else if (url != null && url.startsWith("/")) {
-            imageView.setImageBitmap(BitmapFactory.decodeFile(url));
-        } else {
-            imageView.setImageResource(R.drawable.placeholder_image);
-            if (url != null && (url.startsWith("http://") || url.startsWith("https://")))
-                downloads.execute(() -> download(url, imageView));
-        }
+        imageView.setImageResource(R.drawable.placeholder_image);
+        if (url != null && (url.startsWith("http://") || url.startsWith("https://")))
+            downloads.execute(() -> download(url, imageView));
     }
 
     private static void download(String url, ImageView imageView) {

@@ -30,25 +30,16 @@ public class GenericListFragment extends Fragment implements FilterableHelper {
     private List<?> items;
     private String title;
     private OnItemSelectedListener listener;
-    private boolean searchable;
 
     private GenericBaseAdapter adapter;
     private ListView listView;
     private View notFoundView;
 
     public static GenericListFragment newInstance(List<?> items, String title, OnItemSelectedListener listener) {
-        return newInstance(items, title, listener, true);
-    }
-
-    /**
-     * searchable false hides the search field.
-     */
-    public static GenericListFragment newInstance(List<?> items, String title, OnItemSelectedListener listener, boolean searchable) {
         GenericListFragment fragment = new GenericListFragment();
         fragment.items = items;
         fragment.title = title;
         fragment.listener = listener;
-        fragment.searchable = searchable;
         return fragment;
     }
 
@@ -65,7 +56,6 @@ public class GenericListFragment extends Fragment implements FilterableHelper {
         listView.setOnItemClickListener((parent, view, position, id) -> listener.onItemSelected(adapter.getItem(position)));
 
         EditText search = root.findViewById(R.id.search);
-        search.setVisibility(searchable ? View.VISIBLE : View.GONE);
         search.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

@@ -5,10 +5,6 @@ public class CountryModel implements GenericModel {
     private String name;
     private String imageUrl;
 
-    public String getCode() {
-        return code;
-    }
-
     public String getName() {
         return name;
     }

@@ -38,17 +38,6 @@ public class UserModel {
         return name;
     }
 
-    public String getSurname() {
-        return surname;
-    }
-
-    /**
-     * Name and surname, either of which may be missing, e.g. "Guest".
-     */
-    public String usernameForMessages() {
-        return ((name != null ? name : "") + " " + (surname != null ? surname : "")).trim();
-    }
-
     public String getCountry() {
         return country;
     }
@@ -83,10 +72,6 @@ public class UserModel {
 
     public UserLegalSettingModel getLegalSetting() {
         return legalSetting;
-    }
-
-    public void setLegalSetting(UserLegalSettingModel legalSetting) {
-        this.legalSetting = legalSetting;
     }
 
     public List<TrackingServiceModel> getActiveServices() {

@@ -1,7 +1,7 @@
 package welvidex.safebag.com.welvidex.models;
 
 /**
- * Payload type of VoteConfigResponse, which stays out of the build; it has no members.
+ * Payload type of VoteConfigResponse; it has no members.
  */
 public class VoteConfigModel {
 }

@@ -1,7 +1,7 @@
 package welvidex.safebag.com.welvidex.models;
 
 /**
- * Payload type of VoteReviewListResponse, which stays out of the build; it has no members.
+ * Payload type of VoteReviewListResponse; it has no members.
  */
 public class VoteReviewModel {
 }

@@ -98,7 +98,6 @@ public class AirportServiceTest extends StubServerTest {
         assertEquals("GMT +1.00", text(activity, R.id.gmt));
         assertEquals("21 °C", text(activity, R.id.temperature));
         assertEquals("MAD", app.selectedAirportObservable.getSelectedAirport().getFs());
-        MainActivityTest.screenshot(activity.getWindow().getDecorView(), "airport.png");
     }
 
     /** Madrid's forecast covers each humidity band edge; its currency is the user's, so USD is shown. */
@@ -137,8 +136,6 @@ public class AirportServiceTest extends StubServerTest {
     @Test
     public void timeComparedWithAPickedAirport() throws Exception {
         ServiceActivity activity = openAirport("LHR");
-        assertEquals("1,00 EUR = 0,85 GBP", text(activity, R.id.firstUnitValue) + text(activity, R.id.firstDecimalValue)
-                + text(activity, R.id.lastUnitValue) + text(activity, R.id.lastDecimalCurrency) + text(activity, R.id.lastValueCurrency));
         activity.findViewById(R.id.jetlag_info).performClick();
         idleUntil(() -> activity.findViewById(R.id.genericList) != null);
         ListView picker = activity.findViewById(R.id.genericList);

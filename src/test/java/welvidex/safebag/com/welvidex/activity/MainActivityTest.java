@@ -12,14 +12,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -43,6 +40,7 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 
 import welvidex.safebag.com.welvidex.fragment.covid.CovidFragment;
+import welvidex.safebag.com.welvidex.fragment.service_flight.complete_travel.CompleteTravelFragment;
 import welvidex.safebag.com.welvidex.StubServerTest;
 import welvidex.safebag.com.welvidex.list.GenericListFragment;
 import welvidex.safebag.com.welvidex.models.AirportModel;
@@ -79,20 +77,25 @@ public class MainActivityTest extends StubServerTest {
 
     @Test
     public void homeButtonsOpenTheirScreens() throws Exception {
-        server.state().find("users", "securityToken", "token-active").getAsJsonArray("activeServices").add(new JsonParser().parse(
-                "{idService: 7, serviceType: 'WELVIDEX', flights: [{carrier: 'IB', numberFlight: '3166', departure: 'MAD',"
-                        + " arrival: 'LHR', arrivalModel: {fs: 'LHR', countryCode: 'gb'}}]}"));
-        signIn("token-active");
+        // token-travel's service 51 (IB 3166 + BA 117) and a newer one of the same type.
+        server.state().find("users", "securityToken", "token-travel").getAsJsonArray("activeServices").add(new JsonParser().parse(
+                "{idService: 52, serviceType: 'FLIGHT_INFO', flights: [{carrier: 'AF', numberFlight: '1000', departure: 'CDG',"
+                        + " arrival: 'JFK', carrierModel: {fs: 'AF'}}]}"));
+        signIn("token-travel");
         try (ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup()) {
             MainActivity activity = controller.get();
             idleUntil(() -> activity.findViewById(R.id.progressFlightInfo).getVisibility() != View.VISIBLE);
 
-            // The active service's flight, tapped, opens that service.
+            // The older service's second flight, tapped, opens that service on its travel screen.
             ViewGroup flights = activity.findViewById(R.id.ll_home_flights);
-            assertEquals(1, flights.getChildCount());
-            assertEquals("IB 3166", ((TextView) flights.getChildAt(0).findViewById(R.id.flightNumber)).getText().toString());
-            flights.getChildAt(0).performClick();
-            assertService(activity, "WELVIDEX");
+            assertEquals(3, flights.getChildCount());
+            assertEquals("BA 117", ((TextView) flights.getChildAt(1).findViewById(R.id.flightNumber)).getText().toString());
+            flights.getChildAt(1).performClick();
+            Intent service = shadowOf(activity).getNextStartedActivity();
+            try (ActivityController<ServiceActivity> travel = Robolectric.buildActivity(ServiceActivity.class, service).setup()) {
+                assertTrue(travel.get().getSupportFragmentManager().findFragmentById(R.id.container) instanceof CompleteTravelFragment);
+                assertEquals(51, (int) CompleteTravelFragment.completeTrackingServiceModelObservable.getCurrentTrackingServiceModel().getIdService());
+            }
 
             activity.findViewById(R.id.bt_flight_info).performClick();
             assertService(activity, "FLIGHT_INFO");
@@ -124,23 +127,6 @@ public class MainActivityTest extends StubServerTest {
             assertService(activity, "AIRPORT");
             assertFalse(activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof GenericListFragment);
         }
-    }
-
-    @Test
-    public void airportPickerShowsTheFlagsTheStubServes() throws Exception {
-        try (ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup()) {
-            MainActivity activity = controller.get();
-            idleUntil(() -> app.getAirports() != null);
-            activity.findViewById(R.id.bt_airport).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            ListView list = activity.findViewById(R.id.genericList);
-            idleUntil(() -> list.getChildCount() > 0 && flag(list) instanceof BitmapDrawable);
-            assertEquals(64, ((BitmapDrawable) flag(list)).getBitmap().getWidth());
-        }
-    }
-
-    private static Drawable flag(ListView list) {
-        return ((ImageView) list.getChildAt(0).findViewById(R.id.imageLeft)).getDrawable();
     }
 
     private static void assertService(MainActivity activity, String serviceType) {

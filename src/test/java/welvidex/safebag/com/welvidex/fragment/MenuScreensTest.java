@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -157,6 +158,7 @@ public class MenuScreensTest extends StubServerTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void profilePictureAsksTheCameraThenTheMenuShowsIt() throws Exception {
         signIn("token-active");
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();

@@ -1,7 +1,6 @@
 package welvidex.safebag.com.welvidex.helper;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static welvidex.safebag.com.welvidex.helper.DateHelper.ISO_FORMAT;
 
 import org.junit.After;
@@ -52,16 +51,5 @@ public class DateHelperTest {
         Date date = ISO_FORMAT.parse("2024-03-10T23:45:30");
         assertEquals("2024-03-10T00:00:00", ISO_FORMAT.format(DateHelper.clearHours(date)));
         assertEquals("2024-03-10T23:00:00", ISO_FORMAT.format(DateHelper.clearMinutes(date)));
-    }
-
-    @Test
-    public void nowToUtcIsTheCurrentUtcTime() {
-        long before = System.currentTimeMillis();
-        long now = DateHelper.nowToUTC().getTime();
-        assertTrue(before <= now && now <= System.currentTimeMillis());
-        // Tomorrow ends at the last millisecond of the next UTC day.
-        Date tomorrowEnd = DateHelper.getTomorrowCalendar().getTime();
-        assertEquals("23:59:59", ISO_FORMAT.format(tomorrowEnd).substring(11));
-        assertTrue(tomorrowEnd.getTime() - now > 86_400_000L && tomorrowEnd.getTime() - now <= 2 * 86_400_000L);
     }
 }

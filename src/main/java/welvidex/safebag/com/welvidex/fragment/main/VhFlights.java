@@ -1,5 +1,6 @@
 package welvidex.safebag.com.welvidex.fragment.main;
 
+import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -7,14 +8,14 @@ import android.widget.TextView;
 
 import com.safebag.welvidex.R;
 
-import welvidex.safebag.com.welvidex.api.Enums;
+import welvidex.safebag.com.welvidex.activity.ServiceActivity;
 import welvidex.safebag.com.welvidex.models.FlightModel;
 import welvidex.safebag.com.welvidex.models.TrackingServiceModel;
 import welvidex.safebag.com.welvidex.models.UserModel;
 import welvidex.safebag.com.welvidex.utils.ApplicationWelviDex;
 
 /**
- * The flights of the user's active services on the home screen; a tap opens that service.
+ * The flights of the user's active services on the home screen; a tap opens that flight's service.
  */
 public class VhFlights {
 
@@ -37,12 +38,10 @@ public class VhFlights {
                 View square = LayoutInflater.from(flightsContainer.getContext()).inflate(R.layout.item_home_flight, flightsContainer, false);
                 ((TextView) square.findViewById(R.id.flightNumber)).setText(flight.UIFlightNumber());
                 ((TextView) square.findViewById(R.id.tv_route)).setText(square.getContext().getString(R.string.homeFlightRoute, flight.getDeparture(), flight.getArrival()));
-                square.setOnClickListener(v -> {
-                    // The views are inflated with the host activity as context.
-                    if (v.getContext() instanceof MainPresenter) {
-                        ((MainPresenter) v.getContext()).goToService(Enums.ServiceType.valueOf(service.getServiceType()), false);
-                    }
-                });
+                // The views are inflated with the host activity as context.
+                square.setOnClickListener(v -> v.getContext().startActivity(new Intent(v.getContext(), ServiceActivity.class)
+                        .putExtra("serviceType", service.getServiceType())
+                        .putExtra("idService", (int) service.getIdService())));
                 flightsContainer.addView(square);
             }
         }

@@ -19,11 +19,6 @@ public class BundledRoutable implements Routable {
         return this;
     }
 
-    public BundledRoutable addExtra(String key, boolean value) {
-        extras.putBoolean(key, value);
-        return this;
-    }
-
     public RouterFragments getRouterFragment() {
         return routerFragment;
     }

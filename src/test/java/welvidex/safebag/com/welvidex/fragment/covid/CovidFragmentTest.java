@@ -29,8 +29,11 @@ import welvidex.safebag.com.welvidex.StubServerTest;
 import welvidex.safebag.com.welvidex.activity.GenericActivity;
 import welvidex.safebag.com.welvidex.activity.MainActivity;
 import welvidex.safebag.com.welvidex.activity.ServiceActivity;
+import welvidex.safebag.com.welvidex.api.GSonHelper;
 import welvidex.safebag.com.welvidex.fragment.covid.model.Covid19Country;
 import welvidex.safebag.com.welvidex.fragment.travel_insurance.TravelInsuranceMainFragment;
+import welvidex.safebag.com.welvidex.models.UserModel;
+import welvidex.stub.UserRoutes;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h800dp-xhdpi")
@@ -119,12 +122,16 @@ public class CovidFragmentTest extends StubServerTest {
     }
 
     @Test
-    public void bannerOpensInsuranceWhoseButtonOpensTheOffer() throws Exception {
+    public void travelTileOpensCovidWhoseBannerOpensInsuranceAndItsOffer() throws Exception {
+        // token-travel's flight IB 3166 lands in gb, which has no covid page: Italy's is shown.
+        signIn("token-travel");
+        app.setUserClass(GSonHelper.ClassFromString(UserRoutes.forApp(server.state().find("users", "securityToken", "token-travel")).toString(), UserModel.class));
         Intent service = new Intent(app, ServiceActivity.class).putExtra("serviceType", "FLIGHT_INFO");
         try (ActivityController<ServiceActivity> controller = Robolectric.buildActivity(ServiceActivity.class, service).setup()) {
             ServiceActivity activity = controller.get();
-            activity.goToFragment(CovidFragment.newInstance("fr"));
-            idleUntil(() -> gridCount(activity) == 1);
+            activity.findViewById(R.id.covidService).performClick();
+            idleUntil(() -> gridCount(activity) == 3);
+            assertEquals("gb", activity.getSupportFragmentManager().findFragmentById(R.id.container).requireArguments().getString("country"));
 
             activity.findViewById(R.id.bannerCovidFree).performClick();
             shadowOf(Looper.getMainLooper()).idle();

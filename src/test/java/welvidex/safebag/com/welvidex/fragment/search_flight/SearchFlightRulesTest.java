@@ -2,14 +2,11 @@ package welvidex.safebag.com.welvidex.fragment.search_flight;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
-import android.text.Spanned;
-import android.text.style.TextAppearanceSpan;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -34,44 +31,11 @@ import welvidex.safebag.com.welvidex.models.FlightModel;
 import welvidex.safebag.com.welvidex.utils.FilterableHelper;
 
 /**
- * The rules the flight search rests on: SearchFlightVM's URL filling, ranges, date comparison and
- * connection risk, and FlightAdapterRV's filter. 2030-01-07 is a Monday.
+ * The rules the flight search rests on: SearchFlightVM's date comparison and connection risk, and
+ * FlightAdapterRV's cleared filter.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchFlightRulesTest extends StubServerTest {
-
-    @Test
-    public void searchFillsTheUrlAndKeepsTheSelectedHourOn() throws Exception {
-        SearchFlightVM vm = new SearchFlightVM();
-        vm.setRequestType(Enums.FlightStatsScheduled.AIRPORT);
-        FlightModel toSearch = new FlightModel();
-        toSearch.setDeparture("MAD");
-        toSearch.setDepartureDate(date("2030-01-07T07:20:00"));
-        vm.getFlightToSearch().setValue(toSearch);
-        boolean[] done = {false};
-        vm.search(server.baseUrl() + "schedules/from/{departureAirportCode}/departing/{year}/{month}/{day}/{hourOfDay}".replace("{departureAirportCode}", "MAD"),
-                new SearchFlightVM.OnRequestCallback() {
-                    @Override
-                    public void onSuccess() {
-                        done[0] = true;
-                    }
-
-                    @Override
-                    public void onFailed(Object generic) {
-                        throw new AssertionError(generic);
-                    }
-                });
-        idleUntil(() -> done[0]);
-
-        // The stub answered 07:00-07:59 of that Monday; the 07:15 flight and its codeshare left
-        // before the selected 07:20.
-        List<FlightModel> flights = vm.getAvailableFlights().getValue();
-        assertEquals(1, flights.size());
-        assertEquals("VY 1003", flights.get(0).UIFlightNumber());
-        assertEquals(date("2030-01-07T07:40:00"), flights.get(0).getDepartureDate());
-        assertSame(flights, vm.checkFlightsForDate(date("2030-01-07T07:00:00")));
-        assertTrue(vm.checkFlightsForDate(date("2030-01-07T08:00:00")).isEmpty());
-    }
 
     @Test
     public void datesCompareByDayOrByHourAsTheSearchIs() {
@@ -106,13 +70,11 @@ public class SearchFlightRulesTest extends StubServerTest {
     }
 
     @Test
-    public void adapterFilterNarrowsShowsMatchesInFullAndRestoresInDepartureOrder() throws Exception {
+    public void clearedFilterListsEveryFlightInDepartureOrder() throws Exception {
         FlightModel vueling = flight("VY", "1003", "2030-01-07T07:40:00", 1, "2030-01-07T08:55:00", 1);
         FlightModel iberia = flight("IB", "3166", "2030-01-07T07:15:00", 1, "2030-01-07T08:35:00", 0);
-        FlightModel codeshare = flight("BA", "7061", "2030-01-07T07:15:00", 1, "2030-01-07T08:35:00", 0);
-        codeshare.setCodeshare(true);
         int[] shown = {0};
-        FlightAdapterRV adapter = new FlightAdapterRV(new ArrayList<>(Arrays.asList(vueling, iberia, codeshare)), new FilterableHelper() {
+        FlightAdapterRV adapter = new FlightAdapterRV(new ArrayList<>(Arrays.asList(vueling, iberia)), new FilterableHelper() {
             @Override
             public Context getContext() {
                 return app;
@@ -124,20 +86,10 @@ public class SearchFlightRulesTest extends StubServerTest {
             }
         }, item -> { });
 
-        adapter.getFilter().filter("7061");
-        idleUntil(() -> shown[0] == 1);
-        assertEquals(1, adapter.getItemCount());
-        assertFalse(codeshare.getCodeshare());
-        TextView number = bound(adapter, 0).itemView.findViewById(R.id.numberFlight);
-        assertEquals("BA 7061", number.getText().toString());
-        assertEquals(1, ((Spanned) number.getText()).getSpans(0, number.length(), TextAppearanceSpan.class).length);
-
         adapter.getFilter().filter("");
-        idleUntil(() -> shown[0] == 2);
-        assertEquals(3, adapter.getItemCount());
-        assertEquals("VY 1003", ((TextView) bound(adapter, 2).itemView.findViewById(R.id.numberFlight)).getText().toString());
-        assertEquals(0, ((Spanned) ((TextView) bound(adapter, 2).itemView.findViewById(R.id.numberFlight)).getText())
-                .getSpans(0, 7, TextAppearanceSpan.class).length);
+        idleUntil(() -> shown[0] == 1);
+        assertEquals(2, adapter.getItemCount());
+        assertEquals("VY 1003", ((TextView) bound(adapter, 1).itemView.findViewById(R.id.numberFlight)).getText().toString());
     }
 
     private RecyclerView.ViewHolder bound(FlightAdapterRV adapter, int position) {

@@ -1,6 +1,7 @@
 package welvidex.safebag.com.welvidex.fragment.service_flight;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
@@ -272,6 +274,29 @@ public class TrackingTest extends StubServerTest {
     }
 
     @Test
+    public void importedBoardingPassPictureBecomesAPage() throws Exception {
+        openTravel();
+        card(0).findViewById(R.id.tv_boarding_pass).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.bt_no_pass_import).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+        File picture = new File(app.getCacheDir(), "pass.png");
+        try (OutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        ViewPager pager = activity.findViewById(R.id.vp_boarding_passes);
+        idleUntil(() -> pager.getChildCount() == 1);
+
+        JsonArray passes = stubFlight(0).getAsJsonArray("boardingPasses");
+        assertEquals(java.util.Base64.getEncoder().encodeToString(java.nio.file.Files.readAllBytes(picture.toPath())),
+                passes.get(0).getAsJsonObject().get("boardingPassBase64").getAsString());
+        ImageView barcode = pager.findViewById(R.id.barcode);
+        assertEquals(30, ((BitmapDrawable) barcode.getDrawable()).getBitmap().getWidth());
+    }
+
+    @Test
     public void notePhotoIsKeptAndOpensLarge() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         openTravel();
@@ -301,6 +326,8 @@ public class TrackingTest extends StubServerTest {
     @Test
     public void airlineScreenShowsTheCarrier() throws Exception {
         openTravel();
+        // BA's card has no extra information to show: its logo takes no taps.
+        assertFalse(card(1).findViewById(R.id.logoAirline).isClickable());
         card(0).findViewById(R.id.logoAirline).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         try (ActivityController<AirlineActivity> airline = Robolectric.buildActivity(AirlineActivity.class, intent).setup()) {

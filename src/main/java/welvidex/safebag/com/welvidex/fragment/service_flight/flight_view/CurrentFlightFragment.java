@@ -407,12 +407,6 @@ public class CurrentFlightFragment extends SosTravelFragment {
     private void flightCardListeners(View flightView, final FlightModel flightModel) {
         View logoButton = flightView.findViewById(R.id.logoAirline);
 
-        if (flightModel.getCarrierModel() == null || flightModel.getCarrierModel().getExtraInformation() == null) {
-            logoButton.setClickable(false);
-        } else {
-            logoButton.setClickable(true);
-        }
-
         logoButton.setOnClickListener(v -> {
             // The listener can fire after detach, and without a context no intent can be built.
             if (getContext() == null) {
@@ -427,6 +421,12 @@ public class CurrentFlightFragment extends SosTravelFragment {
             }
             startActivity(intent);
         });
+
+        if (flightModel.getCarrierModel() == null || flightModel.getCarrierModel().getExtraInformation() == null) {
+            logoButton.setClickable(false);
+        } else {
+            logoButton.setClickable(true);
+        }
     }
 
     @Override
