@@ -12,9 +12,6 @@ import com.safebag.welvidex.R;
 
 import java.util.ArrayList;
 
-import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
 import welvidex.safebag.com.welvidex.activity.SosTravelActivity;
 import welvidex.safebag.com.welvidex.adapter.GenericPagerAdapter;
 import welvidex.safebag.com.welvidex.api.GSonHelper;
@@ -65,29 +62,11 @@ public class VipLoungeDetailFragment extends SosTravelFragment implements Transa
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        progressBar.setVisibility(View.VISIBLE);
-        ApiProvider.getApi().userProfile().enqueue(new Callback<UserModelResponse>() {
+        ApiProvider.getApi().userProfile().enqueue(new LoadCallback<UserModelResponse>(progressBar) {
             @Override
-            public void onResponse(Call<UserModelResponse> call, Response<UserModelResponse> response) {
-                if (!isAdded()) {
-                    return;
-                }
-                progressBar.setVisibility(View.GONE);
-                if (response.body() != null && response.body().getSuccess()) {
-                    brainTreeToken = response.body().getBraintreeToken();
-                    updateUI();
-                } else {
-                    ((SosTravelActivity) requireActivity()).modalScreen(response, true, null);
-                }
-            }
-
-            @Override
-            public void onFailure(Call<UserModelResponse> call, Throwable t) {
-                if (!isAdded()) {
-                    return;
-                }
-                progressBar.setVisibility(View.GONE);
-                ((SosTravelActivity) requireActivity()).modalScreen(t.getMessage(), true, null);
+            protected void onLoaded(UserModelResponse body) {
+                brainTreeToken = body.getBraintreeToken();
+                updateUI();
             }
         });
     }
@@ -126,36 +105,17 @@ public class VipLoungeDetailFragment extends SosTravelFragment implements Transa
 
     @Override
     public void activateService(FinancialTransactionModel transactionModel) {
-        progressBar.setVisibility(View.VISIBLE);
-        ApiProvider.getApi().activateVipLounge(lounge.getIdLounge(), transactionModel).enqueue(new Callback<UserModelResponse>() {
+        ApiProvider.getApi().activateVipLounge(lounge.getIdLounge(), transactionModel).enqueue(new LoadCallback<UserModelResponse>(progressBar) {
             @Override
-            public void onResponse(Call<UserModelResponse> call, Response<UserModelResponse> response) {
-                if (!isAdded()) {
-                    return;
-                }
-                progressBar.setVisibility(View.GONE);
-                SosTravelActivity sosTravelActivity = (SosTravelActivity) requireActivity();
-                if (response.body() != null && response.body().getSuccess()) {
-                    UserModel user = response.body().getResponse();
-                    app.setUserClass(user);
-                    sosTravelActivity.modalScreen(response, false, null);
-                    // Back to the passes, which now include the new one.
-                    GenericPassFragment passFragment = (GenericPassFragment) getParentFragment();
-                    ((GenericPagerAdapter) passFragment.getPagerAdapter())
-                            .updateItems(new ArrayList<>(user.getPurchases("VIP_LOUNGE", lounge.getAirport())));
-                    passFragment.closePageInfo();
-                } else {
-                    sosTravelActivity.modalScreen(response, true, null);
-                }
-            }
-
-            @Override
-            public void onFailure(Call<UserModelResponse> call, Throwable t) {
-                if (!isAdded()) {
-                    return;
-                }
-                progressBar.setVisibility(View.GONE);
-                ((SosTravelActivity) requireActivity()).modalScreen(t.getMessage(), true, null);
+            protected void onLoaded(UserModelResponse body) {
+                UserModel user = body.getResponse();
+                app.setUserClass(user);
+                ((SosTravelActivity) requireActivity()).modalScreen(body.getMessage(), false, null);
+                // Back to the passes, which now include the new one.
+                GenericPassFragment passFragment = (GenericPassFragment) getParentFragment();
+                ((GenericPagerAdapter) passFragment.getPagerAdapter())
+                        .updateItems(new ArrayList<>(user.getPurchases("VIP_LOUNGE", lounge.getAirport())));
+                passFragment.closePageInfo();
             }
         });
     }

@@ -13,9 +13,6 @@ import com.safebag.welvidex.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
 import welvidex.safebag.com.welvidex.activity.SosTravelActivity;
 import welvidex.safebag.com.welvidex.api.typeresponse.VipLoungeListResponse;
 import welvidex.safebag.com.welvidex.api_retrofit.ApiProvider;
@@ -58,29 +55,11 @@ public class VipLoungeListFragment extends SosTravelFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        progressBar.setVisibility(View.VISIBLE);
-        ApiProvider.getApi().vipLoungeList(airport).enqueue(new Callback<VipLoungeListResponse>() {
+        ApiProvider.getApi().vipLoungeList(airport).enqueue(new LoadCallback<VipLoungeListResponse>(progressBar) {
             @Override
-            public void onResponse(Call<VipLoungeListResponse> call, Response<VipLoungeListResponse> response) {
-                if (!isAdded()) {
-                    return;
-                }
-                progressBar.setVisibility(View.GONE);
-                if (response.body() != null && response.body().getSuccess()) {
-                    lounges = response.body().getResponse();
-                    updateUI();
-                } else {
-                    ((SosTravelActivity) requireActivity()).modalScreen(response, true, null);
-                }
-            }
-
-            @Override
-            public void onFailure(Call<VipLoungeListResponse> call, Throwable t) {
-                if (!isAdded()) {
-                    return;
-                }
-                progressBar.setVisibility(View.GONE);
-                ((SosTravelActivity) requireActivity()).modalScreen(t.getMessage(), true, null);
+            protected void onLoaded(VipLoungeListResponse body) {
+                lounges = body.getResponse();
+                updateUI();
             }
         });
     }
