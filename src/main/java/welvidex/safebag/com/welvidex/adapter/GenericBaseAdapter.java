@@ -143,12 +143,16 @@ public class GenericBaseAdapter extends BaseAdapter implements Filterable {
                     img.setImageDrawable(null);
                 }
             }
+        } else {
+            convertView.findViewById(R.id.imageLeft).setVisibility(View.GONE);
         }
 
         TextView txt = (TextView)convertView.findViewById(R.id.title);
         if(item.getTitle() != null) {
             txt.setVisibility(View.VISIBLE);
             txt.setText(highlightText(item.getTitle()));
+        } else {
+            txt.setVisibility(View.GONE);
         }
 
         txt = (TextView)convertView.findViewById(R.id.titleRight);
@@ -156,6 +160,8 @@ public class GenericBaseAdapter extends BaseAdapter implements Filterable {
             txt.setVisibility(View.VISIBLE);
             txt.setText(highlightText(item.getTitleRight()));
             txt.setTextColor(c.getResources().getColor(R.color.sosyellow));
+        } else {
+            txt.setVisibility(View.GONE);
         }
 
         txt = (TextView)convertView.findViewById(R.id.underTitleRight);
@@ -163,15 +169,20 @@ public class GenericBaseAdapter extends BaseAdapter implements Filterable {
             txt.setVisibility(View.VISIBLE);
             txt.setText(item.getUnderTitleRight());
             txt.setTextColor(c.getResources().getColor(R.color.sosyellow));
+        } else {
+            txt.setVisibility(View.GONE);
         }
 
         txt = (TextView)convertView.findViewById(R.id.underDescription);
         if(item.getUnderDescription() != null) {
             txt.setVisibility(View.VISIBLE);
             txt.setText(highlightText(item.getUnderDescription()));
+        } else {
+            txt.setVisibility(View.GONE);
         }
 
         final ImageView userPreferenceIndicator = convertView.findViewById(R.id.userPreferenceIndicator);
+        userPreferenceIndicator.setVisibility(View.GONE);
         LinearLayout userPreferenceBox = (LinearLayout) convertView.findViewById(R.id.userPreferenceBox);
         // Toggles the favourite state of the item and re-sorts so favourites move up
         userPreferenceBox.setOnClickListener(view -> {
@@ -278,10 +289,9 @@ public class GenericBaseAdapter extends BaseAdapter implements Filterable {
                     }
 
                     FilterResults filterResults = new FilterResults();
-                    // The result values are list_suggestion itself, not a copy. publishResults
-                    // copies them into list, and the next filtering run clears list_suggestion
-                    // again.
-                    filterResults.values = list_suggestion;
+                    // The result values are a copy of list_suggestion, which the next filtering run
+                    // clears again while publishResults may still be reading the results.
+                    filterResults.values = new ArrayList<>(list_suggestion);
                     filterResults.count = list_suggestion.size();
 
                     return filterResults;

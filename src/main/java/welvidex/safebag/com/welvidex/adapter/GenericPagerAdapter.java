@@ -62,7 +62,7 @@ public class GenericPagerAdapter extends PagerAdapter {
         LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         Object object = objects.get(position);
 
-        View view = null;
+        View view = new View(context);
 
         if (object instanceof BoardingPassModel) {
             view = layoutInflater.inflate(R.layout.adapter_boarding_pass, container, false);

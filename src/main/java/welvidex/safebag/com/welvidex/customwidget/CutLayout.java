@@ -49,8 +49,9 @@ public class CutLayout extends FrameLayout {
         // throws.
         final TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.CutLayout, 0, 0);
         try {
-            // reads the background color from the attributes, white by default
-            color = typedArray.getColor(0, ResourcesCompat.getColor(getResources(), R.color.white, null));
+            // reads the background color resource from the attributes, white by default, as
+            // setColor takes it
+            color = typedArray.getResourceId(0, R.color.white);
             direction = typedArray.getInteger(1, LEFT);
         } finally {
             typedArray.recycle();

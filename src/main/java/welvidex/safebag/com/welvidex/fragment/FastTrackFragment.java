@@ -95,8 +95,8 @@ public class FastTrackFragment extends SosTravelFragment implements TransactionE
             fastTrackModel = GSonHelper.ClassFromObject(GSonHelper.parser(getArguments().getString("fastTrack", null)),UFirstDoorModel.class);
             departingDate = GSonHelper.ClassFromString(getArguments().getString("departingDate", null), Date.class);
         }
-        // The profile request supplies the Braintree token. updateUI runs only after a successful
-        // response, so the option list and the buy button state both wait for it.
+        // The profile request supplies the Braintree token. updateUI runs again after a successful
+        // response, so the buy button state waits for it.
         progressBar = ll.findViewById(R.id.progress_bar);
         progressBar.setVisibility(View.VISIBLE);
         ApiProvider.getApi().userProfile().enqueue(new Callback<UserModelResponse>() {
@@ -169,9 +169,9 @@ public class FastTrackFragment extends SosTravelFragment implements TransactionE
         });
 
         passAdd.setOnClickListener((v) -> {
-            // The upper bound is the selected slot's maximum tickets per pass. The lower bound of
-            // 1 is kept by passSub.
-            if (currentPassNumber < selectedFastTrack.getMaxQuantity()) {
+            // The upper bound is the selected slot's maximum tickets per pass; without a slot there
+            // is none. The lower bound of 1 is kept by passSub.
+            if (selectedFastTrack != null && currentPassNumber < selectedFastTrack.getMaxQuantity()) {
                 currentPassNumber += 1;
                 passNumber.setText("" + currentPassNumber);
             }
@@ -185,6 +185,10 @@ public class FastTrackFragment extends SosTravelFragment implements TransactionE
         });
 
         btnSelectedDate.setOnClickListener((v) -> {
+            // The options are built in updateUI; until then there is nothing to pick.
+            if (listFastTrackOption == null) {
+                return;
+            }
             menuAppearBottom.setVisibility(View.VISIBLE);
             openBottomSheetDialog();
         });
@@ -238,8 +242,7 @@ public class FastTrackFragment extends SosTravelFragment implements TransactionE
     }
 
     /**
-     * Also stores the hosting activity for the request callbacks. Calling get(0) on the services
-     * list requires it to hold at least one entry.
+     * Also stores the hosting activity for the request callbacks.
      */
     @Override
     public void updateUI() {
@@ -259,7 +262,8 @@ public class FastTrackFragment extends SosTravelFragment implements TransactionE
         }
 
         listFastTrackOption = new ArrayList<>();
-        service = fastTrackModel.getServices().get(0);
+        service = fastTrackModel.getServices() != null && !fastTrackModel.getServices().isEmpty()
+                ? fastTrackModel.getServices().get(0) : null;
         // When the first service entry is null but the door has slots, the first service with a
         // non-empty slot list is used instead.
         if(service== null && fastTrackModel.hasSlots()) {
@@ -312,12 +316,12 @@ public class FastTrackFragment extends SosTravelFragment implements TransactionE
             }
         }
 
-        // With no day match, the first option is used. This needs at least one slot, or get(0)
-        // throws.
-        if(selectedFastTrack == null)
+        // With no day match, the first option is used. Without any slot nothing is selected.
+        if(selectedFastTrack == null && !listFastTrackOption.isEmpty())
             selectedFastTrack = listFastTrackOption.get(0);
 
-        btnSelectedDate.setText(selectedFastTrack.getGUIDate());
+        if(selectedFastTrack != null)
+            btnSelectedDate.setText(selectedFastTrack.getGUIDate());
 
         // Buying needs both a chosen slot and a payment token.
         if(selectedFastTrack != null && brainTreeToken != null) {

@@ -26,6 +26,8 @@ public class UFirstDoorModel {
      * True when some service of the door offers at least one slot.
      */
     public boolean hasSlots() {
+        if (services == null)
+            return false;
         for (UFirstServiceModel service : services) {
             if (service != null && service.getSlots() != null && !service.getSlots().isEmpty())
                 return true;

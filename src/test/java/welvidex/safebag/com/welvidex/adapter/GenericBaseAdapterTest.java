@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.view.View;
+
+import com.safebag.welvidex.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +59,19 @@ public class GenericBaseAdapterTest {
 
         filter(adapter, "");
         assertEquals(Arrays.asList("MAD", "NUE", "BGY", "BER"), codes(adapter));
+    }
+
+    @Test
+    public void aRecycledRowShowsOnlyTheNewItemsValues() {
+        AirportModel named = GSonHelper.ClassFromString("{fs: 'MAD', name: 'Madrid-Barajas', countryImage: 'star_full'}", AirportModel.class);
+        AirportModel bare = GSonHelper.ClassFromString("{fs: 'XXX'}", AirportModel.class);
+        GenericBaseAdapter adapter = new GenericBaseAdapter(Arrays.asList(named, bare), host);
+        View row = adapter.getView(0, null, null);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.title).getVisibility());
+
+        assertEquals(row, adapter.getView(1, row, null));
+        assertEquals(View.GONE, row.findViewById(R.id.title).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.imageLeft).getVisibility());
     }
 
     private static List<AirportModel> airports() {

@@ -16,6 +16,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
@@ -150,6 +151,12 @@ public class MenuScreensTest extends StubServerTest {
         assertEquals(View.GONE, row.findViewById(R.id.messageSubject).getVisibility());
         String html = shadowOf((WebView) row.findViewById(R.id.wv_message)).getLastLoadData().data;
         assertTrue(html, html.contains("Welcome, Ana"));
+        // pressing the message to scroll it keeps it open; a tap closes it
+        View message = row.findViewById(R.id.wv_message);
+        message.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        assertEquals(View.GONE, row.findViewById(R.id.messageSubject).getVisibility());
+        message.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.messageSubject).getVisibility());
 
         ((CheckBox) screen.findViewById(R.id.smsCheck)).performClick();
         JsonObject stored = server.state().find("users", "securityToken", "token-active");

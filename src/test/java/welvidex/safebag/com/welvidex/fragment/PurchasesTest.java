@@ -1,6 +1,7 @@
 package welvidex.safebag.com.welvidex.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.safebag.welvidex.R;
 
@@ -92,6 +94,23 @@ public class PurchasesTest extends StubServerTest {
         assertEquals(3, purchase.getAsJsonObject("purchaseModel").get("passes").getAsInt());
         assertEquals("MAD", app.getUser_2().getPurchases().get(0).getAirport());
         assertEquals(1, modals(activity, "Your fast track pass is ready"));
+    }
+
+    @Test
+    public void fastTrackDoorWithoutSlotsCannotBeBought() throws Exception {
+        ServiceActivity activity = openAirport();
+        JsonObject door = server.state().find("fasttrack", "airport", "MAD");
+        door.add("services", new JsonArray());
+        FastTrackFragment fastTrack = FastTrackFragment.newInstance(null, door.toString());
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.container, fastTrack).commitNow();
+        View screen = fastTrack.requireView();
+        // before and after the profile answers, there is no slot to count, pick or buy
+        screen.findViewById(R.id.passAdd).performClick();
+        screen.findViewById(R.id.selectedDate).performClick();
+        assertEquals("1", text(screen, R.id.passNumber));
+
+        idleUntil(() -> screen.findViewById(R.id.progress_bar).getVisibility() == View.GONE);
+        assertFalse(screen.findViewById(R.id.buyButton).isEnabled());
     }
 
     @Test

@@ -3,6 +3,7 @@ package welvidex.safebag.com.welvidex.fragment.messages;
 import android.content.Context;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
+import android.view.GestureDetector;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -62,12 +63,16 @@ public class MessageAdapter extends BaseAdapter {
 
         if (d.getDeliveryBy() != null) {
             ((TextView) view.findViewById(R.id.senderMessage)).setText(getMessageSender(d));
+        } else {
+            ((TextView) view.findViewById(R.id.senderMessage)).setText("");
         }
 
         if (d.getSentDate() != null) {
             TextView label = view.findViewById(R.id.dateMessage);
             Date dateSent = DateHelper.utcSystemDate(d.getSentOn());
             label.setText(String.format("%s: %s", context.getString(R.string.sent), DateHelper.GUIDateMessages(dateSent, context)));
+        } else {
+            ((TextView) view.findViewById(R.id.dateMessage)).setText("");
         }
 
         TextView tv = view.findViewById(R.id.messageSubject);
@@ -83,7 +88,8 @@ public class MessageAdapter extends BaseAdapter {
         WebView webView = view.findViewById(R.id.wv_message);
 
         ImageView arrowIcon = view.findViewById(R.id.arrowIcon);
-        // The arrow is tinted by channel. Channels other than these two leave the tint as it is.
+        // The arrow is tinted by channel. Channels other than these two show it untinted.
+        arrowIcon.clearColorFilter();
         if (d.getDeliveryBy() != null && d.getDeliveryBy().equals("CLICKSEND")) {
             arrowIcon.setColorFilter(context.getResources().getColor(R.color.sosyellow), android.graphics.PorterDuff.Mode.SRC_IN);
         }
@@ -103,15 +109,18 @@ public class MessageAdapter extends BaseAdapter {
             toggleMessageVisibility(d, itemView);
         });
 
-        // Any touch other than a scroll move collapses the message.
-        webView.setOnTouchListener((v, event) -> {
-            // Move events pass through so the WebView can still scroll. Any other touch collapses
-            // the row. Returning false in both cases leaves the event to the WebView.
-            if (event.getAction() == MotionEvent.ACTION_MOVE) {
+        // A tap on the message collapses it; a press that scrolls does not.
+        GestureDetector tapDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
+            @Override
+            public boolean onSingleTapUp(MotionEvent event) {
+                d.setExpanded(false);
+                toggleMessageVisibility(d, itemView);
                 return false;
             }
-            d.setExpanded(false);
-            toggleMessageVisibility(d, itemView);
+        });
+        webView.setOnTouchListener((v, event) -> {
+            // Returning false leaves every event to the WebView, so it can still scroll.
+            tapDetector.onTouchEvent(event);
             return false;
         });
 

@@ -53,6 +53,12 @@ public class BoardingPassAdapter extends PagerAdapter {
         this.notifyDataSetChanged();
     }
 
+    // Every page is rebuilt after updateItems, so no page of a deleted or moved pass stays.
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
     
     @Override
     public int getCount() {
