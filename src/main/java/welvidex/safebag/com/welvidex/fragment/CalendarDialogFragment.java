@@ -27,8 +27,12 @@ public class CalendarDialogFragment extends DialogFragment {
     private OnMaterialCalendarSelectedListener onMaterialCalendarSelectedListener;
 
     /**
-     * The listener must be non-null, because OK calls it without checking.
+     * The framework re-creates a shown dialog through this one, without dates or listener; OK
+     * then only closes it.
      */
+    public CalendarDialogFragment() {
+    }
+
     public CalendarDialogFragment(Date selectedDate, OnMaterialCalendarSelectedListener onMaterialCalendarSelectedListener) {
         this.selectedDate = selectedDate;
         this.onMaterialCalendarSelectedListener = onMaterialCalendarSelectedListener;
@@ -89,7 +93,8 @@ public class CalendarDialogFragment extends DialogFragment {
             calendar.set(Calendar.MONTH, datePicker.getMonth());
             calendar.set(Calendar.YEAR, datePicker.getYear());
 
-            onMaterialCalendarSelectedListener.onMaterialCalendarSelected(calendar.getTime());
+            if (onMaterialCalendarSelectedListener != null)
+                onMaterialCalendarSelectedListener.onMaterialCalendarSelected(calendar.getTime());
         });
 
         //add layout to dialog

@@ -94,7 +94,8 @@ final class VhMessage {
         String followOnText = Utils.getLocalizedString(locale, "FOLLOW_FLIGHT_ON").toString();
         if (followOnText.isEmpty()) followOnText = Utils.getDefaultResource(context).getString(R.string.FOLLOW_FLIGHT_ON);
         followText.setText(followOnText);
-        String link = "https://share.example/follow";
+        // the travel's ETA page, as DlgShareFlight shares it
+        String link = String.format("https://eta.travelapp.example/%s", idTravelCurrentService);
         followLink.setText(link);
     }
 

@@ -178,6 +178,16 @@ public class TrackingTest extends StubServerTest {
     }
 
     @Test
+    public void flightsWithoutCarrierModelAreDrawn() throws Exception {
+        stubFlight(0).remove("carrierModel");
+        stubFlight(0).addProperty("status", "L");
+        stubFlight(1).remove("carrierModel");
+        openTravel();
+        assertShows(card(0).findViewById(R.id.flight_landed_short_view), "Madrid", "Landed");
+        assertShows(card(1), "BA 117", "New York");
+    }
+
+    @Test
     public void shareSendsTheFlightUrl() throws Exception {
         openTravel();
         shareDialog(1).findViewById(R.id.b_share_social).performClick();

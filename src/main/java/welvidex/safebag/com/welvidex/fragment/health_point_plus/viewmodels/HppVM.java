@@ -342,13 +342,14 @@ public class HppVM extends ViewModel {
             public void onResponse(@NonNull Call<ContractModelResponse> call, @NonNull Response<ContractModelResponse> response) {
                 if (response.body() != null && response.body().getSuccess()) {
                     ContractModel cm = response.body().getResponse();
-                    // The entry is matched with ContractModel.equals and replaced in place without
-                    // setValue, so observers see it only on their next read. The new model does
-                    // not go through initContractForm.
+                    // The entry is matched with ContractModel.equals, prepared like the loaded ones
+                    // and replaced in place; the list is posted again so observers see it.
                     if (contractsList.getValue() != null && !contractsList.getValue().isEmpty()) {
                         int ind = contractsList.getValue().indexOf(cm);
                         if (ind >= 0) {
+                            initContractForm(cm);
                             contractsList.getValue().set(ind, cm);
+                            contractsList.postValue(contractsList.getValue());
                         }
                     }
                     callbackRequest.onCompleteResponse("");
@@ -413,6 +414,7 @@ public class HppVM extends ViewModel {
                     requestState.postValue(Enums.JsonRequestState.LOADED);
                     callbackRequest.onCompleteResponse(response.message());
                 } else {
+                    requestState.postValue(Enums.JsonRequestState.LOADED);
                     callbackRequest.onFailureResponse("Error");
                 }
             }
@@ -662,10 +664,9 @@ public class HppVM extends ViewModel {
 
             if (prefix != null && s != null) {
                 int len = prefix.length();
-                // The match is case-insensitive and may occur anywhere in s, but the first
-                // prefix.length() characters are always the ones removed. With prefix "AB",
-                // "abXYZ" becomes "XYZ" and "XYab12" becomes "ab12".
-                if (s.toUpperCase().contains(prefix.toUpperCase())) {
+                // The match is case-insensitive and only at the start of s. With prefix "AB",
+                // "abXYZ" becomes "XYZ" and "XYab12" stays as it is.
+                if (s.toUpperCase().startsWith(prefix.toUpperCase())) {
                     s = s.substring(len);
                 }
             }
@@ -675,14 +676,13 @@ public class HppVM extends ViewModel {
     }
 
     public String cleanCode(String s) {
-        // Same rule as cleanCodePrefix, using the website QR code prefix. The first
-        // prefix.length() characters are removed whenever the prefix occurs anywhere in s,
-        // ignoring case.
+        // Same rule as cleanCodePrefix, using the website QR code prefix: it is removed when s
+        // starts with it, ignoring case.
         if (config.getValue() != null && config.getValue().getWebsite() != null) {
             String prefix = config.getValue().getWebsite().getQrcode();
             if (prefix != null && s != null) {
                 int len = prefix.length();
-                if (s.toUpperCase().contains(prefix.toUpperCase())) {
+                if (s.toUpperCase().startsWith(prefix.toUpperCase())) {
                     s = s.substring(len);
                 }
             }
@@ -733,9 +733,9 @@ public class HppVM extends ViewModel {
             if (contractModel.getExpired() == null &&
                     t1.getExpired() == null)
                 return 0;
-            else if (contractModel.getExpireOn() == null)
+            else if (contractModel.getExpired() == null)
                 return -1;
-            else if (t1.getExpireOn() == null)
+            else if (t1.getExpired() == null)
                 return 1;
             else return contractModel.getExpired().compareTo(t1.getExpired());
         });

@@ -69,7 +69,7 @@ public class PlatinumVM extends ViewModel {
                     platinumList.postValue(response.body().getResponse());
 
                     onCodeValidationCallback.onCodeValidation();
-                } else if (response != null && response.body() != null && !response.body().getMessage().isEmpty()){
+                } else if (response != null && response.body() != null && response.body().getMessage() != null && !response.body().getMessage().isEmpty()){
                     onCodeValidationCallback.onCodeValidationFailed(response.body().getMessage());
 
                 } else {

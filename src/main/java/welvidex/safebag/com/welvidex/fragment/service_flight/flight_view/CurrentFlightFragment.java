@@ -208,13 +208,13 @@ public class CurrentFlightFragment extends SosTravelFragment {
                     ivInfoCovid19.setColorFilter(getResources().getColor(R.color.gray1), PorterDuff.Mode.SRC_IN);
                     clLeftDiagonal.setColor(R.color.gray5);
 
-                    GraphicHelper.loadStoreImageFromUrl(flightModel.getCarrierModel().getAirlineLogoDarkUrl(), ivAirlineLogo);
+                    GraphicHelper.loadStoreImageFromUrl(flightModel.getCarrierModel() == null ? null : flightModel.getCarrierModel().getAirlineLogoDarkUrl(), ivAirlineLogo);
                 } else {
                     tvTitleCovid.setTextColor(getResources().getColor(R.color.black));
                     ivInfoCovid19.setColorFilter(getResources().getColor(R.color.black), PorterDuff.Mode.SRC_IN);
                     clLeftDiagonal.setColor(R.color.white);
 
-                    GraphicHelper.loadStoreImageFromUrl(flightModel.getCarrierModel().getAirlineLogoUrl(), ivAirlineLogo);
+                    GraphicHelper.loadStoreImageFromUrl(flightModel.getCarrierModel() == null ? null : flightModel.getCarrierModel().getAirlineLogoUrl(), ivAirlineLogo);
                 }
 
                 // My bags, settings and banners are toggled per flight, so the last flight drawn
@@ -300,13 +300,13 @@ public class CurrentFlightFragment extends SosTravelFragment {
                     ivInfoCovid19.setColorFilter(getResources().getColor(R.color.gray1), PorterDuff.Mode.SRC_IN);
                     clLeftDiagonal.setColor(R.color.gray5);
 
-                    GraphicHelper.loadStoreImageFromUrl(flightModel.getCarrierModel().getAirlineLogoDarkUrl(), ivAirlineLogo);
+                    GraphicHelper.loadStoreImageFromUrl(flightModel.getCarrierModel() == null ? null : flightModel.getCarrierModel().getAirlineLogoDarkUrl(), ivAirlineLogo);
                 } else {
                     tvTitleCovid.setTextColor(getResources().getColor(R.color.black));
                     ivInfoCovid19.setColorFilter(getResources().getColor(R.color.black), PorterDuff.Mode.SRC_IN);
                     clLeftDiagonal.setColor(R.color.white);
 
-                    GraphicHelper.loadStoreImageFromUrl(flightModel.getCarrierModel().getAirlineLogoUrl(), ivAirlineLogo);
+                    GraphicHelper.loadStoreImageFromUrl(flightModel.getCarrierModel() == null ? null : flightModel.getCarrierModel().getAirlineLogoUrl(), ivAirlineLogo);
                 }
 
 
@@ -330,7 +330,7 @@ public class CurrentFlightFragment extends SosTravelFragment {
                     TextView tvArrivalCityShortView = currentView.findViewById(R.id.tv_arrival_city_short);
                     TextView tvFlightStatus = currentView.findViewById(R.id.tv_flight_status);
 
-                    String logo = app.darkMode.getDarkMode()
+                    String logo = flightModel.getCarrierModel() == null ? null : app.darkMode.getDarkMode()
                             ? flightModel.getCarrierModel().getAirlineLogoDarkUrl()
                             : flightModel.getCarrierModel().getAirlineLogoUrl();
                     GraphicHelper.loadImageFromUrl(logo, ivLogoShortView);
