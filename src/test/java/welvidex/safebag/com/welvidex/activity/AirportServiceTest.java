@@ -2,6 +2,7 @@ package welvidex.safebag.com.welvidex.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -29,13 +30,20 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
 
 import welvidex.safebag.com.welvidex.StubServerTest;
 import welvidex.safebag.com.welvidex.adapter.ServiceAirportAdapter;
+import welvidex.safebag.com.welvidex.api.GSonHelper;
+import welvidex.safebag.com.welvidex.api_retrofit.ApiProvider;
 import welvidex.safebag.com.welvidex.customwidget.TransparentView;
 import welvidex.safebag.com.welvidex.models.AirportModel;
+import welvidex.safebag.com.welvidex.models.AirportWeatherModel;
 import welvidex.safebag.com.welvidex.utils.SimpleItemTouchHelperCallback;
 
 /**
@@ -145,6 +153,55 @@ public class AirportServiceTest extends StubServerTest {
         }
         idleUntil(() -> activity.findViewById(R.id.genericList) == null);
         assertEquals("5 h ahead of New York", text(activity, R.id.jetlag_info));
+    }
+
+    /** Another airport selected, or compared, while the screen is shown: every part follows it. */
+    @Test
+    public void selectingAnotherAirportRedrawsTheScreen() throws Exception {
+        ServiceActivity activity = openAirport("MAD");
+        app.selectedAirportObservable.setSelectedAirport(ApiProvider.getApi().airportDetail("LHR").execute().body().getResponse());
+        assertEquals("London Heathrow Airport", text(activity, R.id.airportName));
+        assertEquals(3, ((LinearLayout) activity.findViewById(R.id.meteoList)).getChildCount());
+        assertEquals(" GBP", text(activity, R.id.lastValueCurrency));
+        assertEquals(2, services(activity).getAdapter().getItemCount());
+        assertEquals("Free Wi-Fi", text(serviceRow(activity, 1), R.id.serviceName));
+        for (AirportModel airport : app.getAirports()) {
+            if (airport.getFs().equals("JFK"))
+                app.dualAirportObservable.setDualAirport(airport);
+        }
+        assertEquals("5 h ahead of New York", text(activity, R.id.jetlag_info));
+    }
+
+    /** Opened in the afternoon (15:xx on the device's clock), a forecast of this morning is still listed. */
+    @Test
+    public void morningForecastOfTodayListedInTheAfternoon() throws Exception {
+        TimeZone deviceZone = TimeZone.getDefault();
+        int offset = 15 - Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", offset > 14 ? offset - 24 : offset)));
+        try {
+            ServiceActivity activity = openAirport("MAD");
+            Calendar morning = Calendar.getInstance();
+            morning.set(Calendar.HOUR_OF_DAY, 9);
+            SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
+            utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+            AirportModel mad = app.selectedAirportObservable.getSelectedAirport();
+            mad.getWeatherForecast().add(0, GSonHelper.ClassFromString("{\"date\":\"" + utc.format(morning.getTime())
+                    + "\",\"icon\":\"01d\",\"min\":10,\"max\":20,\"percetageHumidity\":50}", AirportWeatherModel.class));
+            app.selectedAirportObservable.setSelectedAirport(mad);
+            assertEquals(6, ((LinearLayout) activity.findViewById(R.id.meteoList)).getChildCount());
+        } finally {
+            TimeZone.setDefault(deviceZone);
+        }
+    }
+
+    /** With no airport selected, a tap on the currency box opens nothing. */
+    @Test
+    public void currencyTapWithNoAirportSelected() throws Exception {
+        ServiceActivity activity = openAirport("MAD");
+        app.selectedAirportObservable.setSelectedAirport(null);
+        activity.findViewById(R.id.currencyContainer).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("exchangeCalculator"));
     }
 
     @Test

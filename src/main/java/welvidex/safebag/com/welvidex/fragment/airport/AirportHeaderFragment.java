@@ -46,8 +46,8 @@ public class AirportHeaderFragment extends SosTravelFragment implements Observer
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     super.onCreateView(inflater, container, savedInstanceState);
     LinearLayout ll = (LinearLayout) inflater.inflate(R.layout.fragment_airport_header, container, false);
-    // Captured once here. updateUI reads the airport from this field, but reads the colour from
-    // the observable on every call.
+    // Captured here and again on each notification (update). updateUI reads the airport from this
+    // field, and the colour from the observable.
     selectedAirport = app.selectedAirportObservable.getSelectedAirport();
     return ll;
   }
@@ -79,6 +79,8 @@ public class AirportHeaderFragment extends SosTravelFragment implements Observer
 
   @Override
   public void updateUI() {
+    if (selectedAirport == null)
+      return;
     Integer color = ResourcesCompat.getColor(getResources(), app.selectedAirportObservable.getIdColor(), null);
     this.tvAirportName.setTextColor(color);
     this.tvAirportName.setText(selectedAirport.getName());
@@ -144,6 +146,7 @@ public class AirportHeaderFragment extends SosTravelFragment implements Observer
   public void update(Observable observable, Object o) {
     // Only notifications from the airport observable trigger a redraw.
     if (observable == this.app.selectedAirportObservable) {
+      selectedAirport = app.selectedAirportObservable.getSelectedAirport();
       updateUI();
     }
   }

@@ -108,6 +108,7 @@ public class AirportServicesFragment extends SosTravelFragment implements Observ
     public void update(Observable observable, Object o) {
         // Only airport selection changes trigger a rebuild.
         if (observable == app.selectedAirportObservable) {
+            selectedAirport = app.selectedAirportObservable.getSelectedAirport();
             updateUI();
         }
     }

@@ -64,8 +64,8 @@ public class AirportWeatherFragment extends SosTravelFragment implements Observe
         this.localTime = Calendar.getInstance();
 
 
-        // Rate models are looked up once, from the airport read here; update() redraws with these
-        // and with this selectedAirport, without reading the observables again.
+        // Rate models are looked up from the airport read here; update() reads the observables
+        // and looks the rate models up again before it redraws.
         this.leftRateModel = findRateModel(app.getUser_2().getUserCurrency());
         if (selectedAirport != null && selectedAirport.getCountryCurrency() != null) {
             // When the airport uses the user's own currency, compare against EUR for USD users and
@@ -103,6 +103,8 @@ public class AirportWeatherFragment extends SosTravelFragment implements Observe
         gmtTextView.setOnClickListener(view -> openListView());
 
         llCurrencyContainer.setOnClickListener(v -> {
+            if (selectedAirport == null)
+                return;
             String currency = selectedAirport.getCountryCurrency();
             // Same pairing rule as in onCreateView, but the match here ignores case.
             if (app.getUser_2().getUserCurrency().equalsIgnoreCase(selectedAirport.getCountryCurrency())) {
@@ -167,9 +169,17 @@ public class AirportWeatherFragment extends SosTravelFragment implements Observe
     public void update(Observable o, Object arg) {
         // Either observable triggers the same full redraw.
         if (o == app.selectedAirportObservable) {
+            selectedAirport = app.selectedAirportObservable.getSelectedAirport();
+            leftRateModel = findRateModel(app.getUser_2().getUserCurrency());
+            // Same pairing rule as in onCreateView.
+            String currency = selectedAirport != null && selectedAirport.getCountryCurrency() != null && !selectedAirport.getCountryCurrency().isEmpty() ? selectedAirport.getCountryCurrency() : "USD";
+            if (selectedAirport != null && currency.equals(selectedAirport.getCountryCurrency()) && currency.equals(app.getUser_2().getUserCurrency()))
+                currency = currency.equals("USD") ? "EUR" : "USD";
+            rightRateModel = findRateModel(currency);
             updateUI();
         }
         if (o == app.dualAirportObservable) {
+            dualAirport = app.dualAirportObservable.getDualAirport();
             updateUI();
         }
     }
@@ -264,9 +274,10 @@ public class AirportWeatherFragment extends SosTravelFragment implements Observe
         boolean isNight = dayNight.charAt(dayNight.length() - 1) == 'n';
 
         Calendar actualDate = (Calendar)localTime.clone();
-        // 10, 12, 13 and 14 are the Calendar.HOUR, MINUTE, SECOND and MILLISECOND fields;
-        // actualDate is a clone, so localTime itself is not modified.
-        actualDate.set(10, 0);
+        // 11, 12, 13 and 14 are the Calendar.HOUR_OF_DAY, MINUTE, SECOND and MILLISECOND fields,
+        // so actualDate is today's midnight; actualDate is a clone, so localTime itself is not
+        // modified.
+        actualDate.set(11, 0);
         actualDate.set(12, 0);
         actualDate.set(13, 0);
         actualDate.set(14, 0);
