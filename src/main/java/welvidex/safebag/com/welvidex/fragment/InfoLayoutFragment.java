@@ -123,8 +123,8 @@ public class InfoLayoutFragment extends Fragment {
                         }
                         break;
                     case LEFT:
-                        // The offset uses the rectangle's width, not the label's.
-                        translationX = left - width - MARGIN_BOX;
+                        // The label ends MARGIN_BOX left of the rect.
+                        translationX = left - textSizeWithPadding - MARGIN_BOX;
                         break;
                     default:
                         translationY = bottom + MARGIN_BOX;

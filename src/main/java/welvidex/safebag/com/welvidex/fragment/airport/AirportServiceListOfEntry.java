@@ -293,7 +293,7 @@ public class AirportServiceListOfEntry extends SosTravelFragment implements Filt
    * Jumps to the row, then scrolls a further yPosition pixels over 200 ms.
    */
   public void scrollItem(int position, int yPosition) {
-    storeContainer.smoothScrollToPosition(position);
+    storeContainer.setSelection(position);
     storeContainer.smoothScrollBy(yPosition, 200);
   }
 
