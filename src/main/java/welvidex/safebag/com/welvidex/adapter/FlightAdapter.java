@@ -109,8 +109,9 @@ public class FlightAdapter extends BaseAdapter implements Filterable {
         }
 
         View itemView;
-        // getCodeshare is a Boolean, and null counts as not codeshare.
-        if (f.getCodeshare() != null && f.getCodeshare() == true) {
+        // getCodeshare is a Boolean, and null counts as not codeshare. While a search text is
+        // applied every match gets the full card.
+        if (f.getCodeshare() != null && f.getCodeshare() == true && (searchString == null || searchString.isEmpty())) {
             itemView = LayoutInflater.from(this.context).inflate(R.layout.item_codeshare, null);
 
             // The logo is loaded only when a carrier exists and its URL is non-empty.
@@ -125,7 +126,7 @@ public class FlightAdapter extends BaseAdapter implements Filterable {
             numberFlight.setText(f.UIFlightNumber());
 
             TextView carrierName = itemView.findViewById(R.id.carrirerName);
-            carrierName.setText(f.getCarrierModel().getName());
+            carrierName.setText(f.getCarrierModel() != null ? f.getCarrierModel().getName() : null);
 
         } else {
             itemView = LayoutInflater.from(this.context).inflate(R.layout.flight_card_view, null);
@@ -140,7 +141,7 @@ public class FlightAdapter extends BaseAdapter implements Filterable {
 
             //ICONE COMPAGNIA
             ImageView logoAirline = itemView.findViewById(R.id.logoAirline);
-            String url = f.getCarrierModel().getAirlineLogoUrl();
+            String url = f.getCarrierModel() != null ? f.getCarrierModel().getAirlineLogoUrl() : null;
             GraphicHelper.loadImageFromUrl(url, logoAirline);
             //ICONE PARTENZA
             ImageView departureFlag = itemView.findViewById(R.id.departureFlag);
@@ -155,7 +156,7 @@ public class FlightAdapter extends BaseAdapter implements Filterable {
             numberFlight.setText(highlightText(f.UIFlightNumber()));
 
             TextView carrierName = itemView.findViewById(R.id.carrirerName);
-            carrierName.setText(highlightText(f.getCarrierModel().getName()));
+            carrierName.setText(f.getCarrierModel() != null ? highlightText(f.getCarrierModel().getName()) : null);
 
             TextView departureAirport = itemView.findViewById(R.id.departureAirport);
             departureAirport.setText(highlightText(f.getDeparture()));
@@ -230,15 +231,13 @@ public class FlightAdapter extends BaseAdapter implements Filterable {
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 if (constraint != null) {
-                    list_suggestion.clear();
+                    // A new list each pass, so a later pass never changes a list being published.
+                    list_suggestion = new ArrayList<>();
                     FilterResults filterResults = new FilterResults();
-                    // Reset first, so an empty constraint removes any earlier highlight.
-                    searchString = "";
                     if (constraint.length() == 0) {
                         list_suggestion.addAll(list_all);
                     } else {
                         String filterPattern = constraint.toString().toLowerCase();
-                        searchString = filterPattern;
 
                         for (FlightModel f : list_all) {
                             // A flight matches when the pattern is a case-insensitive substring of
@@ -264,7 +263,9 @@ public class FlightAdapter extends BaseAdapter implements Filterable {
 
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
-                // Rebuilds the displayed list in place on the main thread.
+                // Rebuilds the displayed list in place on the main thread. searchString is set here
+                // with the list it describes; an empty constraint removes any earlier highlight.
+                if (constraint != null) searchString = constraint.toString().toLowerCase();
                 list.clear();
                 if (constraint == null || constraint.equals("")) {
                     list.addAll(list_all);
@@ -272,8 +273,8 @@ public class FlightAdapter extends BaseAdapter implements Filterable {
                     list.addAll((List) results.values);
                 }
                 if (!list.isEmpty()) {
-                    // Re-checks every result and marks it non-codeshare, so a match always renders
-                    // as the full card with highlights.
+                    // Re-checks every result; a match renders as the full card with highlights
+                    // (getView), and the models keep their codeshare flag.
                     if (constraint != null && !constraint.equals("")) {
                         List<FlightModel> newList = new ArrayList<>(list);
                         list.clear();
@@ -282,7 +283,6 @@ public class FlightAdapter extends BaseAdapter implements Filterable {
 
 
                             if (f.getSearchString().toLowerCase().contains(filterPattern)) {
-                                f.setCodeshare(false);
                                 list.add(f);
                             }
 

@@ -97,22 +97,26 @@ public class FlightAdapterRV extends RecyclerView.Adapter<RecyclerView.ViewHolde
         final FlightModel flightModel = list.get(position);
 
         if (holder instanceof MainFlightViewHolder){
-            // Only rows after the first get a 16 px top margin. The first row keeps the margin
-            // from its layout.
+            // Only rows after the first get a 16 px top margin. The first row gets its layout's
+            // own (no) margin back, also when its holder was used for a later row.
             if (position > 0) {
 
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 params.setMargins(0, 16, 0, 0);
 
                 ((MainFlightViewHolder) holder).llContainer.setLayoutParams(params);
+            } else {
+                ((MainFlightViewHolder) holder).llContainer.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             }
 
             ((MainFlightViewHolder) holder).view.setOnClickListener(v -> onItemSelectedListener.onItemSelected(flightModel));
 
-            // The logo is only requested when a non-empty URL exists. Otherwise the image view is
-            // left as it is.
+            // The logo is only requested when a non-empty URL exists. Otherwise the placeholder
+            // replaces a logo that a recycled row still shows.
             if (flightModel.getCarrierModel()!=null && flightModel.getCarrierModel().getAirlineLogoUrl() != null && !flightModel.getCarrierModel().getAirlineLogoUrl().isEmpty()) {
                 GraphicHelper.loadImageFromUrl(flightModel.getCarrierModel().getAirlineLogoUrl(), ((MainFlightViewHolder) holder).logoAirline);
+            } else {
+                GraphicHelper.loadImageFromUrl(null, ((MainFlightViewHolder) holder).logoAirline);
             }
 
             ((MainFlightViewHolder) holder).numberFlight.setText(highlightText(flightModel.UIFlightNumber()));
@@ -131,9 +135,11 @@ public class FlightAdapterRV extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             if (flightModel.getCarrierModel()!=null && flightModel.getCarrierModel().getAirlineLogoUrl() != null && !flightModel.getCarrierModel().getAirlineLogoUrl().isEmpty()) {
                 GraphicHelper.loadImageFromUrl(flightModel.getCarrierModel().getAirlineLogoUrl(), ((CodeshareViewHolder) holder).logoAirline);
+            } else {
+                GraphicHelper.loadImageFromUrl(null, ((CodeshareViewHolder) holder).logoAirline);
             }
             ((CodeshareViewHolder) holder).numberFlight.setText(highlightText(flightModel.UIFlightNumber()) );
-            ((CodeshareViewHolder) holder).carrierName.setText(highlightText(flightModel.getCarrierModel().getName()));
+            ((CodeshareViewHolder) holder).carrierName.setText(flightModel.getCarrierModel() != null ? highlightText(flightModel.getCarrierModel().getName()) : null);
         }
     }
 
@@ -169,8 +175,9 @@ public class FlightAdapterRV extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public int getItemViewType(int position) {
         // The codeshare flag picks the layout: 2 selects the codeshare row and 1 the full card.
+        // While a search text is applied every match gets the full card.
         final FlightModel item = list.get(position);
-        if (item.getCodeshare()){
+        if (item.getCodeshare() && (searchString == null || searchString.isEmpty())){
             return CODESHARE;
         }else return 1;
     }
@@ -188,22 +195,15 @@ public class FlightAdapterRV extends RecyclerView.Adapter<RecyclerView.ViewHolde
             protected FilterResults performFiltering(CharSequence constraint) {
 
                 if (constraint != null) {
-                    // The same list_suggestion object is cleared and refilled on every call, and
-                    // it is also what results.values points to, so publishResults copies it into
-                    // list rather than keeping the reference.
-                    list_suggestion.clear();
+                    // Each pass fills a new list_suggestion, which results.values points to, so a
+                    // later pass on the worker thread never changes a list being published.
+                    list_suggestion = new ArrayList<>();
                     FilterResults results = new FilterResults();
-
-                    // searchString feeds highlightText. It is reset here so an empty query leaves
-                    // rows without highlighting. A null constraint skips this and keeps the
-                    // previous value.
-                    searchString = "";
 
                     if (constraint.length() == 0) {
                         list_suggestion.addAll(list_all);
                     } else {
                         String filterPattern = constraint.toString().toLowerCase();
-                        searchString = filterPattern;
 
                         for (FlightModel item : list_all) {
 
@@ -227,6 +227,10 @@ public class FlightAdapterRV extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
+                    // searchString feeds highlightText and getItemViewType, so it is set with the
+                    // list it describes, on the main thread. An empty query leaves rows without
+                    // highlighting; a null constraint keeps the previous value.
+                    if (constraint != null) searchString = constraint.toString().toLowerCase();
                     list.clear();
 
                     // A null or empty query shows every flight again from list_all, not from the
@@ -247,10 +251,8 @@ public class FlightAdapterRV extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             for (FlightModel item : itemsToCheck) {
                                 String filterPattern = constraint.toString().toLowerCase();
                                 if (item.getSearchString().toLowerCase().contains(filterPattern)) {
-                                    // Every match is shown with the full flight card. The flag is
-                                    // changed on the model objects that list_all also holds, so
-                                    // they keep codeshare false after the query is cleared.
-                                    item.setCodeshare(false);
+                                    // Every match is shown with the full flight card
+                                    // (getItemViewType); the models keep their codeshare flag.
                                     list.add(item);
                                 }
                             }

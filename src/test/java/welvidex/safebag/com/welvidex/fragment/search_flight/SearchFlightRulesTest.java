@@ -2,12 +2,17 @@ package welvidex.safebag.com.welvidex.fragment.search_flight;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,6 +21,7 @@ import com.safebag.welvidex.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -24,9 +30,11 @@ import java.util.Date;
 import java.util.List;
 
 import welvidex.safebag.com.welvidex.StubServerTest;
+import welvidex.safebag.com.welvidex.adapter.FlightAdapter;
 import welvidex.safebag.com.welvidex.api.Enums;
 import welvidex.safebag.com.welvidex.api.GSonHelper;
 import welvidex.safebag.com.welvidex.fragment.search_flight.viewmodels.SearchFlightVM;
+import welvidex.safebag.com.welvidex.models.AirlineModel;
 import welvidex.safebag.com.welvidex.models.FlightModel;
 import welvidex.safebag.com.welvidex.utils.FilterableHelper;
 
@@ -74,7 +82,43 @@ public class SearchFlightRulesTest extends StubServerTest {
         FlightModel vueling = flight("VY", "1003", "2030-01-07T07:40:00", 1, "2030-01-07T08:55:00", 1);
         FlightModel iberia = flight("IB", "3166", "2030-01-07T07:15:00", 1, "2030-01-07T08:35:00", 0);
         int[] shown = {0};
-        FlightAdapterRV adapter = new FlightAdapterRV(new ArrayList<>(Arrays.asList(vueling, iberia)), new FilterableHelper() {
+        FlightAdapterRV adapter = new FlightAdapterRV(new ArrayList<>(Arrays.asList(vueling, iberia)), helper(shown), item -> { });
+
+        adapter.getFilter().filter("");
+        idleUntil(() -> shown[0] == 1);
+        assertEquals(2, adapter.getItemCount());
+        assertEquals("VY 1003", ((TextView) bound(adapter, 1).itemView.findViewById(R.id.numberFlight)).getText().toString());
+    }
+
+    @Test
+    public void rowsWithoutACarrierBindAndDropTheFormerLogo() throws Exception {
+        FlightModel iberia = flight("IB", "3166", "2030-01-07T07:15:00", 1, "2030-01-07T08:35:00", 0);
+        iberia.setCarrierModel(GSonHelper.ClassFromString("{\"airlineLogoUrl\":\"" + server.baseUrl() + "images/airlines/ib.png\"}", AirlineModel.class));
+        FlightModel vueling = flight("VY", "1003", "2030-01-07T07:40:00", 1, "2030-01-07T08:55:00", 1);
+        FlightModel british = flight("BA", "7061", "2030-01-07T07:15:00", 1, "2030-01-07T08:35:00", 0);
+        british.setCodeshare(true);
+        List<FlightModel> flights = Arrays.asList(iberia, vueling, british);
+        FlightAdapterRV adapter = new FlightAdapterRV(flights, helper(new int[1]), item -> { });
+        // a codeshare listing whose carrier is unknown
+        assertEquals("BA 7061", ((TextView) bound(adapter, 2).itemView.findViewById(R.id.numberFlight)).getText().toString());
+        assertEquals("BA 7061", ((TextView) new FlightAdapter(flights, app).getView(2, null, new FrameLayout(app)).findViewById(R.id.numberFlight)).getText().toString());
+
+        // A row showing Iberia's logo is used again for Vueling, which has none.
+        LinearLayout parent = new LinearLayout(app);
+        Robolectric.buildActivity(Activity.class).setup().get().setContentView(parent);
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(parent, adapter.getItemViewType(0));
+        parent.addView(holder.itemView);
+        adapter.bindViewHolder(holder, 0);
+        ImageView logo = holder.itemView.findViewById(R.id.logoAirline);
+        Drawable placeholder = logo.getDrawable();
+        idleUntil(() -> logo.getDrawable() != placeholder);
+        Drawable iberiaLogo = logo.getDrawable();
+        adapter.bindViewHolder(holder, 1);
+        assertNotSame(iberiaLogo, logo.getDrawable());
+    }
+
+    private FilterableHelper helper(int[] shown) {
+        return new FilterableHelper() {
             @Override
             public Context getContext() {
                 return app;
@@ -84,12 +128,7 @@ public class SearchFlightRulesTest extends StubServerTest {
             public void showHideList() {
                 shown[0]++;
             }
-        }, item -> { });
-
-        adapter.getFilter().filter("");
-        idleUntil(() -> shown[0] == 1);
-        assertEquals(2, adapter.getItemCount());
-        assertEquals("VY 1003", ((TextView) bound(adapter, 1).itemView.findViewById(R.id.numberFlight)).getText().toString());
+        };
     }
 
     private RecyclerView.ViewHolder bound(FlightAdapterRV adapter, int position) {
