@@ -128,9 +128,9 @@ public class SearchFlightFragment extends SosTravelFragment {
 
         calendarVM.setSelectedUtcCalendar(initCalendar);
 
-        // Integer division keeps whole hours only. For example, a UTC+2 zone gives 7200000 /
-        // 3600000 = 2, and the fractional part of a UTC+5:30 offset is dropped, giving 5.
-        Integer calendarOffset = TimeZone.getDefault().getOffset(Calendar.getInstance().getTimeInMillis()) / (1000*60*60);
+        // Dividing by a double keeps fractional offsets: a UTC+2 zone gives 2, a UTC+5:30 zone 5.5,
+        // as search() uses when it converts the selection back.
+        Double calendarOffset = TimeZone.getDefault().getOffset(Calendar.getInstance().getTimeInMillis()) / (1000*60*60d);
         calendarVM.setCalendarOffset(calendarOffset);
 
         datepicker = view.findViewById(R.id.datePicker);
@@ -257,7 +257,7 @@ public class SearchFlightFragment extends SosTravelFragment {
         }
 
         // The picked year, month and day go into the local calendar, which keeps its time of day.
-        // The result is then stored back as UTC with the whole-hour offset saved in uiBinding.
+        // The result is then stored back as UTC with the offset saved in uiBinding.
         datepicker.setOnDateChangedListener((widget, date, selected) -> {
             Calendar localCalendar = calendarVM.localCalendar();
             Log.i("LOCAL CALENDAR", localCalendar.getTime().toString());
@@ -385,7 +385,7 @@ public class SearchFlightFragment extends SosTravelFragment {
         if (getActivity() == null) return;
 
         Fragment f = getChildFragmentManager().findFragmentById(R.id.containerSearch);
-        FlightModel flightToSearch = new FlightModel();
+        FlightModel flightToSearch = null;
         String url = null;
 
         if (f instanceof SearchByFlight) {
@@ -399,11 +399,13 @@ public class SearchFlightFragment extends SosTravelFragment {
                 if (flightToSearch.getCarrier() == null) {
                     if (getActivity() instanceof SosTravelActivity)
                         ((SosTravelActivity) getActivity()).modalScreen(getResources().getString(R.string.searchFlightError), false, null);
+                    return;
                 } else {
                     // CHECK Iata FlightNumber FIELD
                     if (flightToSearch.getNumberFlight() == null || flightToSearch.getNumberFlight().isEmpty()) {
                         if (getActivity() instanceof SosTravelActivity)
                             ((SosTravelActivity) getActivity()).modalScreen(getResources().getString(R.string.searchFlightNumberError), false, null);
+                        return;
                     }
                 }
             }
@@ -437,11 +439,9 @@ public class SearchFlightFragment extends SosTravelFragment {
         boolean isFlightByHour = f instanceof SearchByAirports && searchFlightVM.scheduledByHour();
         // && binds tighter than ||, so this reads (by flight OR (by airports AND not by hour)) AND
         // later than tomorrow. Today and tomorrow keep their time of day; later dates are cut to
-        // midnight.
-        if ((f instanceof SearchByFlight || f instanceof SearchByAirports && !isFlightByHour) &&
-                selectedDate.after(DateHelper.getTomorrowCalendar().getTime())) {
-                selectedDate = DateHelper.clearHours(selectedDate);
-        }
+        // the midnight of their local departure day, once converted below.
+        boolean cutToMidnight = (f instanceof SearchByFlight || f instanceof SearchByAirports && !isFlightByHour) &&
+                selectedDate.after(DateHelper.getTomorrowCalendar().getTime());
 
 
         Calendar localSelectedDate = Calendar.getInstance();
@@ -456,7 +456,7 @@ public class SearchFlightFragment extends SosTravelFragment {
             localSelectedDate.setTime(DateHelper.localDateFromUtc(selectedDate, offsetHours));
         }
 
-        flightToSearch.setDepartureDate(localSelectedDate.getTime());
+        flightToSearch.setDepartureDate(cutToMidnight ? DateHelper.clearHours(localSelectedDate.getTime()) : localSelectedDate.getTime());
         searchFlightVM.getFlightToSearch().setValue(flightToSearch);
 
         // Disabled for the duration of the request and re-enabled in both callbacks, so a second

@@ -40,6 +40,7 @@ import java.time.Duration;
 import java.time.LocalDate;
 import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
+import java.util.TimeZone;
 
 import welvidex.safebag.com.welvidex.StubServerTest;
 import welvidex.safebag.com.welvidex.fragment.service_flight.complete_travel.CompleteTravelFragment;
@@ -81,6 +82,25 @@ public class FlightSearchTest extends StubServerTest {
         assertEquals(1, spans.length);
         assertEquals(3, ((Spanned) number.getText()).getSpanStart(spans[0]));
         assertEquals("MAD", text(row(list, 0), R.id.departureAirport));
+
+        // Cleared, the codeshare is a compact row again.
+        ((EditText) activity.findViewById(R.id.search)).setText("");
+        idleUntil(() -> list.getAdapter().getItemCount() == 2);
+        layout(list);
+        assertNull(row(list, 1).findViewById(R.id.departureAirport));
+    }
+
+    @Test
+    public void aDaySearchWestOfUtcListsThatDay() throws Exception {
+        TimeZone deviceZone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/Bogota"));
+        try {
+            ServiceActivity activity = openService(R.id.bt_flight_info);
+            searchFlight(activity, "IB", "3166");
+            assertEquals(2, count(activity.findViewById(R.id.rvFlightList)));
+        } finally {
+            TimeZone.setDefault(deviceZone);
+        }
     }
 
     @Test

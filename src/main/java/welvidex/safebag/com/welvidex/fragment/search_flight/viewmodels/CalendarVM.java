@@ -8,12 +8,12 @@ import java.util.TimeZone;
 import welvidex.safebag.com.welvidex.helper.DateHelper;
 
 /**
- * The date picked in the flight search, kept as UTC, and the device's offset in whole hours.
+ * The date picked in the flight search, kept as UTC, and the device's offset in hours.
  */
 public class CalendarVM extends ViewModel {
 
     private Calendar selectedUtcCalendar;
-    private Integer calendarOffset;
+    private Double calendarOffset;
 
     public Calendar getSelectedUtcCalendar() {
         return selectedUtcCalendar;
@@ -23,11 +23,11 @@ public class CalendarVM extends ViewModel {
         this.selectedUtcCalendar = selectedUtcCalendar;
     }
 
-    public Integer getCalendarOffset() {
+    public Double getCalendarOffset() {
         return calendarOffset;
     }
 
-    public void setCalendarOffset(Integer calendarOffset) {
+    public void setCalendarOffset(Double calendarOffset) {
         this.calendarOffset = calendarOffset;
     }
 

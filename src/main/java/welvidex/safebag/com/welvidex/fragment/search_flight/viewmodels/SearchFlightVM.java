@@ -54,6 +54,9 @@ public class SearchFlightVM extends ViewModel {
     private boolean canDeleteFlightOnBack, canOpenConnectionRisk;
 
     public SearchFlightVM() {
+        // Departure dates are wall-clock times kept in UTC (DateHelper), so the URL's date and hour
+        // are read in UTC, whatever the device's zone.
+        for (DateFormat format : new DateFormat[]{year, day, month, hour}) format.setTimeZone(TimeZone.getTimeZone("UTC"));
         ActivateServiceModel activateServiceModel = new ActivateServiceModel();
         activateServiceModel.setFlights(new ArrayList<>());
         // postValue delivers later, so getValue() can still return null right after construction,
@@ -125,8 +128,8 @@ public class SearchFlightVM extends ViewModel {
         if (url != null) {
             for (String token : arguments.keySet()) {
                 // Placeholders such as {year} and {hourOfDay} are filled from the departure date:
-                // a departure at hour 14 on day 05 puts 14 and 05 into the URL. The formatters use
-                // the default time zone.
+                // a departure at hour 14 on day 05 puts 14 and 05 into the URL. The formatters read
+                // the date in UTC, as DateHelper keeps it.
                 url = url.replace(String.format("{%s}", token), arguments.get(token));
             }
         }
@@ -299,10 +302,10 @@ public class SearchFlightVM extends ViewModel {
         return connectionType != Enums.ConnectionType.NEW_FLIGHT && getLastFlight() != null;
     }
 
-    public Integer computeOffsetTimeZone() {
+    public Double computeOffsetTimeZone() {
         final FlightModel lastFlight = getLastFlight();
-        // Integer division truncates: an offset of +5:30 (19,800,000 ms) becomes 5.
-        return isConnection() && lastFlight != null && lastFlight.getArrivalModel() != null && lastFlight.getArrivalModel().getUtcOffsetHours() != null ? lastFlight.getArrivalModel().getUtcOffsetHours().intValue() : TimeZone.getDefault().getOffset(Calendar.getInstance().getTimeInMillis()) / (1000 * 60 * 60);
+        // Dividing by a double keeps fractional offsets: +5:30 (19,800,000 ms) gives 5.5.
+        return isConnection() && lastFlight != null && lastFlight.getArrivalModel() != null && lastFlight.getArrivalModel().getUtcOffsetHours() != null ? lastFlight.getArrivalModel().getUtcOffsetHours() : TimeZone.getDefault().getOffset(Calendar.getInstance().getTimeInMillis()) / (1000 * 60 * 60d);
 
     }
 
