@@ -82,6 +82,8 @@ public class MainActivityTest extends StubServerTest {
                 "{idService: 52, serviceType: 'FLIGHT_INFO', flights: [{carrier: 'AF', numberFlight: '1000', departure: 'CDG',"
                         + " arrival: 'JFK', carrierModel: {fs: 'AF'}}]}"));
         signIn("token-travel");
+        // granted, so the home's delayed location request starts no permission screen among the taps
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         try (ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup()) {
             MainActivity activity = controller.get();
             idleUntil(() -> activity.findViewById(R.id.progressFlightInfo).getVisibility() != View.VISIBLE);
