@@ -64,7 +64,7 @@ public class MainActivity extends SosTravelActivity implements MainPresenter {
         ApiProvider.getApi().userProfile().enqueue(new LoadCallback<UserModelResponse>() {
             @Override
             void onLoaded(UserModelResponse body) {
-                app.setUserClass(body.getResponse());
+                app.setUserModel(body.getResponse());
                 loadLists();
                 openUniversalLink();
             }
@@ -180,7 +180,7 @@ public class MainActivity extends SosTravelActivity implements MainPresenter {
      * manifest's FileProvider), the file the menu shows when it resumes.
      */
     private void takeProfilePicture() {
-        File dir = new File(getExternalFilesDir(null), "" + app.getUser_2().getIdUser());
+        File dir = new File(getExternalFilesDir(null), "" + app.getUserModel().getIdUser());
         dir.mkdirs();
         Uri output = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(dir, "profile.jpeg"));
         Intent camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);

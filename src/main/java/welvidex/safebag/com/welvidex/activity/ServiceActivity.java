@@ -110,7 +110,7 @@ public class ServiceActivity extends GenericActivity implements ServiceAirportPr
      * extra the newest one; or null.
      */
     public TrackingServiceModel findActiveService(String serviceType) {
-        UserModel user = ApplicationWelviDex.getInstance().getUser_2();
+        UserModel user = ApplicationWelviDex.getInstance().getUserModel();
         Integer idService = getIntent().hasExtra("idService") ? getIntent().getIntExtra("idService", 0) : null;
         TrackingServiceModel found = null;
         if (user != null && user.getActiveServices() != null) {

@@ -142,7 +142,7 @@ public abstract class SosTravelActivity extends AppCompatActivity {
      * and answers false.
      */
     public boolean checkPrivacyThirdPart() {
-        UserModel user = ApplicationWelviDex.getInstance().getUser_2();
+        UserModel user = ApplicationWelviDex.getInstance().getUserModel();
         if (user != null && user.getLegalSetting() != null &&
                 user.getLegalSetting().getThirdyPartPolicy() != null &&
                 user.getLegalSetting().getThirdyPartPolicy() == 1) {
@@ -178,7 +178,7 @@ public abstract class SosTravelActivity extends AppCompatActivity {
         }
         if (Enums.ServiceType.VIP_LOUNGE.name().equals(serviceAirportModel.getServiceType())) {
             showServiceAirport(VipLoungePassFragment.newInstance(serviceAirportModel,
-                    ApplicationWelviDex.getInstance().getUser_2().getPurchases("VIP_LOUNGE", airportModel.getFs()), null));
+                    ApplicationWelviDex.getInstance().getUserModel().getPurchases("VIP_LOUNGE", airportModel.getFs()), null));
             return;
         }
         if (serviceAirportModel.getInterfaceType() == Enums.InterfaceType.APP_SINGLE_ENTRY) {
@@ -216,7 +216,7 @@ public abstract class SosTravelActivity extends AppCompatActivity {
      * Departure date of the first flight of the user's active services that leaves from fs, or null.
      */
     private Date departingDate(String fs) {
-        for (TrackingServiceModel service : ApplicationWelviDex.getInstance().getUser_2().getActiveServices()) {
+        for (TrackingServiceModel service : ApplicationWelviDex.getInstance().getUserModel().getActiveServices()) {
             for (FlightModel flight : service.getFlights()) {
                 if (fs.equals(flight.getDeparture()))
                     return flight.getDepartureDate();

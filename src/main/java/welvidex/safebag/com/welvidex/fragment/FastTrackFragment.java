@@ -160,7 +160,7 @@ public class FastTrackFragment extends SosTravelFragment implements TransactionE
                     // EUR, used as both credit and amount.
                     double amountToCharge = selectedFastTrack.getPrice() * currentPassNumber;
                     transactionModel.setCredit(amountToCharge);
-                    transactionModel.setUser(app.getUser_2());
+                    transactionModel.setUser(app.getUserModel());
                     transactionModel.setAmount(amountToCharge);
                     transactionModel.setCurrency("EUR");
                     sosTravelActivity.initPaymentsView(brainTreeToken, transactionModel, this);
@@ -357,7 +357,7 @@ public class FastTrackFragment extends SosTravelFragment implements TransactionE
                 if(response.body() != null && response.body().getSuccess()) {
                     UserModelResponse userResponse = response.body();
                     // On success, the returned user replaces the application's stored user.
-                    app.setUserClass(userResponse.getResponse());
+                    app.setUserModel(userResponse.getResponse());
                     if(sosTravelActivity != null) {
                         sosTravelActivity.modalScreen(response, false, null);
                     }

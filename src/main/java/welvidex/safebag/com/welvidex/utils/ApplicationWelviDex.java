@@ -74,11 +74,11 @@ public class ApplicationWelviDex extends Application {
 
     // user
 
-    public UserModel getUser_2() {
+    public UserModel getUserModel() {
         return userModel.getUserModel();
     }
 
-    public void setUserClass(UserModel user) {
+    public void setUserModel(UserModel user) {
         preferences.edit()
                 .putString("user", GSonHelper.getJsonString(user))
                 .putString("securityToken", user.getSecurityToken())

@@ -164,7 +164,7 @@ public class MainActivityTest extends StubServerTest {
         signIn("token-active");
         try (ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup()) {
             MainActivity activity = controller.get();
-            idleUntil(() -> app.getUser_2() != null);
+            idleUntil(() -> app.getUserModel() != null);
             activity.findViewById(R.id.toolbarMenu).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             DialogFragment menu = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("menu");

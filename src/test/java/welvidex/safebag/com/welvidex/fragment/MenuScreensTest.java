@@ -160,7 +160,7 @@ public class MenuScreensTest extends StubServerTest {
 
         ((CheckBox) screen.findViewById(R.id.smsCheck)).performClick();
         JsonObject stored = server.state().find("users", "securityToken", "token-active");
-        idleUntil(() -> stored.get("smsEnabled").getAsBoolean() && app.getUser_2().getSmsEnabled());
+        idleUntil(() -> stored.get("smsEnabled").getAsBoolean() && app.getUserModel().getSmsEnabled());
         assertTrue(((CheckBox) screen.findViewById(R.id.smsCheck)).isChecked());
     }
 
@@ -170,7 +170,7 @@ public class MenuScreensTest extends StubServerTest {
         signIn("token-active");
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();
-        idleUntil(() -> app.getUser_2() != null);
+        idleUntil(() -> app.getUserModel() != null);
         Dialog menu = openMenu(main);
         menu.findViewById(R.id.menuUserPicture).performClick();
         assertEquals(Manifest.permission.CAMERA, shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
@@ -218,7 +218,7 @@ public class MenuScreensTest extends StubServerTest {
 
     private MainActivity startHome() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idleUntil(() -> app.getUser_2() != null && app.getAirports() != null);
+        idleUntil(() -> app.getUserModel() != null && app.getAirports() != null);
         return main;
     }
 

@@ -87,12 +87,12 @@ public class PurchasesTest extends StubServerTest {
 
         screen.findViewById(R.id.buyButton).performClick();
         payment(activity).markPaid();
-        idleUntil(() -> app.getUser_2().getPurchases().size() == 1);
+        idleUntil(() -> app.getUserModel().getPurchases().size() == 1);
         JsonObject purchase = stubUser().getAsJsonArray("purchases").get(0).getAsJsonObject();
         assertEquals("UFIRST_PASS", purchase.get("purchaseType").getAsString());
         assertEquals("MAD", purchase.get("airport").getAsString());
         assertEquals(3, purchase.getAsJsonObject("purchaseModel").get("passes").getAsInt());
-        assertEquals("MAD", app.getUser_2().getPurchases().get(0).getAirport());
+        assertEquals("MAD", app.getUserModel().getPurchases().get(0).getAirport());
         assertEquals(1, modals(activity, "Your fast track pass is ready"));
     }
 
@@ -150,7 +150,7 @@ public class PurchasesTest extends StubServerTest {
     /** The airport screen of MAD, with the user the home screen would have loaded. */
     private ServiceActivity openAirport() {
         signIn("token-active");
-        app.setUserClass(GSonHelper.ClassFromString(UserRoutes.forApp(stubUser()).toString(), UserModel.class));
+        app.setUserModel(GSonHelper.ClassFromString(UserRoutes.forApp(stubUser()).toString(), UserModel.class));
         app.selectedAirportObservable.setSelectedAirport(MAD);
         Intent intent = new Intent(ApplicationProvider.getApplicationContext(), ServiceActivity.class)
                 .putExtra("serviceType", "AIRPORT");

@@ -110,7 +110,7 @@ public class AirportHeaderFragment extends SosTravelFragment implements Observer
       // as received; only the unit label follows the user's setting.
       Integer temperature = selectedAirport.getWeatherNow().getTemp().intValue();
       this.tvTemperature.setTextColor(color);
-      if (app.getUser_2().getTemperatureUnits().equals(Enums.temperatureUnitsOption.FAHRENHEIT)) {
+      if (app.getUserModel().getTemperatureUnits().equals(Enums.temperatureUnitsOption.FAHRENHEIT)) {
         this.tvTemperature.setText(String.format("%d °F", temperature));
       } else {
         this.tvTemperature.setText(String.format("%d °C", temperature));

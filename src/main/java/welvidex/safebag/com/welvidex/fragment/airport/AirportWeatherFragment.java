@@ -66,12 +66,12 @@ public class AirportWeatherFragment extends SosTravelFragment implements Observe
 
         // Rate models are looked up from the airport read here; update() reads the observables
         // and looks the rate models up again before it redraws.
-        this.leftRateModel = findRateModel(app.getUser_2().getUserCurrency());
+        this.leftRateModel = findRateModel(app.getUserModel().getUserCurrency());
         if (selectedAirport != null && selectedAirport.getCountryCurrency() != null) {
             // When the airport uses the user's own currency, compare against EUR for USD users and
             // USD for everyone else; with no airport currency, USD is used.
-            if (selectedAirport.getCountryCurrency().equals(app.getUser_2().getUserCurrency())) {
-                if (app.getUser_2().getUserCurrency().equals("USD")) {
+            if (selectedAirport.getCountryCurrency().equals(app.getUserModel().getUserCurrency())) {
+                if (app.getUserModel().getUserCurrency().equals("USD")) {
                     this.rightRateModel = findRateModel("EUR");
                 } else {
                     this.rightRateModel = findRateModel("USD");
@@ -107,14 +107,14 @@ public class AirportWeatherFragment extends SosTravelFragment implements Observe
                 return;
             String currency = selectedAirport.getCountryCurrency();
             // Same pairing rule as in onCreateView, but the match here ignores case.
-            if (app.getUser_2().getUserCurrency().equalsIgnoreCase(selectedAirport.getCountryCurrency())) {
-                if (app.getUser_2().getUserCurrency().equals("USD")) {
+            if (app.getUserModel().getUserCurrency().equalsIgnoreCase(selectedAirport.getCountryCurrency())) {
+                if (app.getUserModel().getUserCurrency().equals("USD")) {
                     currency = "EUR";
                 } else {
                     currency = "USD";
                 }
             }
-            ExchangeCalculatorFragment.show(getActivity(), app.getUser_2().getUserCurrency(), currency);
+            ExchangeCalculatorFragment.show(getActivity(), app.getUserModel().getUserCurrency(), currency);
         });
 	}
 
@@ -170,10 +170,10 @@ public class AirportWeatherFragment extends SosTravelFragment implements Observe
         // Either observable triggers the same full redraw.
         if (o == app.selectedAirportObservable) {
             selectedAirport = app.selectedAirportObservable.getSelectedAirport();
-            leftRateModel = findRateModel(app.getUser_2().getUserCurrency());
+            leftRateModel = findRateModel(app.getUserModel().getUserCurrency());
             // Same pairing rule as in onCreateView.
             String currency = selectedAirport != null && selectedAirport.getCountryCurrency() != null && !selectedAirport.getCountryCurrency().isEmpty() ? selectedAirport.getCountryCurrency() : "USD";
-            if (selectedAirport != null && currency.equals(selectedAirport.getCountryCurrency()) && currency.equals(app.getUser_2().getUserCurrency()))
+            if (selectedAirport != null && currency.equals(selectedAirport.getCountryCurrency()) && currency.equals(app.getUserModel().getUserCurrency()))
                 currency = currency.equals("USD") ? "EUR" : "USD";
             rightRateModel = findRateModel(currency);
             updateUI();
@@ -320,7 +320,7 @@ public class AirportWeatherFragment extends SosTravelFragment implements Observe
             humidity.setText(model.getPercetageHumidity().intValue() + "%");
 
             TextView min = itemWeather.findViewById(R.id.minTemperature);
-            if (app.getUser_2().getTemperatureUnits().equals(Enums.temperatureUnitsOption.FAHRENHEIT)) {
+            if (app.getUserModel().getTemperatureUnits().equals(Enums.temperatureUnitsOption.FAHRENHEIT)) {
 
                 // No conversion is done; the unit setting only picks the label.
                 min.setText(String.format("%d°F", model.getMin().intValue()));
@@ -329,7 +329,7 @@ public class AirportWeatherFragment extends SosTravelFragment implements Observe
             }
 
             TextView max = itemWeather.findViewById(R.id.maxTemperature);
-            if (app.getUser_2().getTemperatureUnits().equals(Enums.temperatureUnitsOption.FAHRENHEIT)) {
+            if (app.getUserModel().getTemperatureUnits().equals(Enums.temperatureUnitsOption.FAHRENHEIT)) {
                 max.setText(String.format("%d°F", model.getMax().intValue()));
             } else {
                 max.setText(String.format("%d°C", model.getMax().intValue()));

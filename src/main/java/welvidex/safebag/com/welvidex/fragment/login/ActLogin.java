@@ -65,7 +65,7 @@ public class ActLogin extends SosTravelActivity {
             @Override
             public void onResponse(Call<UserModelResponse> call, Response<UserModelResponse> response) {
                 if (response.body() != null && response.body().getSuccess()) {
-                    app.setUserClass(response.body().getResponse());
+                    app.setUserModel(response.body().getResponse());
                     finish();
                 } else {
                     modalScreen(response, true, null);

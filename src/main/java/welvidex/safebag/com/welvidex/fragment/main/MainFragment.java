@@ -204,13 +204,13 @@ public class MainFragment extends SosTravelFragment implements Observer {
             // else the user's country, else "it". With no user, no country extra is added. The
             // first active service must be a TrackingServiceModel and the first flight a
             // FlightModel.
-            if (app.getUser_2() != null && app.getUser_2().getActiveServices() != null && !app.getUser_2().getActiveServices().isEmpty()
-                    && ((TrackingServiceModel) app.getUser_2().getActiveServices().get(0)).getFlights() != null
-                    && !((TrackingServiceModel) app.getUser_2().getActiveServices().get(0)).getFlights().isEmpty()) {
-                routable.addExtra("country", ((FlightModel) ((TrackingServiceModel) app.getUser_2().getActiveServices().get(0)).getFlights().get(0)).getArrivalModel().getCountryCode());
-            } else if (app.getUser_2() != null) {
-                if (app.getUser_2().getCountry() != null) {
-                    routable.addExtra("country", app.getUser_2().getCountry());
+            if (app.getUserModel() != null && app.getUserModel().getActiveServices() != null && !app.getUserModel().getActiveServices().isEmpty()
+                    && ((TrackingServiceModel) app.getUserModel().getActiveServices().get(0)).getFlights() != null
+                    && !((TrackingServiceModel) app.getUserModel().getActiveServices().get(0)).getFlights().isEmpty()) {
+                routable.addExtra("country", ((FlightModel) ((TrackingServiceModel) app.getUserModel().getActiveServices().get(0)).getFlights().get(0)).getArrivalModel().getCountryCode());
+            } else if (app.getUserModel() != null) {
+                if (app.getUserModel().getCountry() != null) {
+                    routable.addExtra("country", app.getUserModel().getCountry());
                 } else {
                     routable.addExtra("country", "it");
                 }
@@ -308,17 +308,17 @@ public class MainFragment extends SosTravelFragment implements Observer {
             Intent intent = new Intent(getActivity(), OnBoardingActivity.class);
             intent.putExtra("idTutorial", Enums.TutorialId.ID_GENERAL.name());
             startActivityForResult(intent, SHOWING_TUTORIAL);
-        } else if ((app.getUser_2() != null) && (!app.getUser_2().getSecurityToken().equalsIgnoreCase("FAKE"))) {
+        } else if ((app.getUserModel() != null) && (!app.getUserModel().getSecurityToken().equalsIgnoreCase("FAKE"))) {
             // check if we have to open privacy fragment
-            if ((app.getUser_2().getLegalSetting() != null) &&
-                    (app.getUser_2().getLegalSetting().getUserMustReviewPolicy() != null) &&
-                    (app.getUser_2().getLegalSetting().getUserMustReviewPolicy() == 1)) {
+            if ((app.getUserModel().getLegalSetting() != null) &&
+                    (app.getUserModel().getLegalSetting().getUserMustReviewPolicy() != null) &&
+                    (app.getUserModel().getLegalSetting().getUserMustReviewPolicy() == 1)) {
                 presenter.showPrivacy();
-            } else if (app.getUser_2().getUserIsActive() == 0) {
+            } else if (app.getUserModel().getUserIsActive() == 0) {
                 Intent intent = new Intent(getActivity(), ActLogin.class);
                 intent.putExtra("type", LoginAction.ACTIVATE);
                 startActivity(intent);
-            } else if (app.getUser_2().getMustChangePassword() != null && app.getUser_2().getMustChangePassword()) {
+            } else if (app.getUserModel().getMustChangePassword() != null && app.getUserModel().getMustChangePassword()) {
                 Intent intent = new Intent(getActivity(), ActLogin.class);
                 intent.putExtra("type", LoginAction.CHANGE_PASSWORD);
                 startActivity(intent);

@@ -29,7 +29,7 @@ public class VhFlights {
 
     public void updateFlightSquaredList() {
         flightsContainer.removeAllViews();
-        final UserModel user = app.getUser_2();
+        final UserModel user = app.getUserModel();
         if (user == null || user.getActiveServices() == null)
             return;
 

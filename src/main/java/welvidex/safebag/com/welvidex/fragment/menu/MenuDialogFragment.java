@@ -102,7 +102,7 @@ public class MenuDialogFragment extends DialogFragment implements TraceFieldInte
     private void refreshUser(VhMenu vhMenu) {
         final ApplicationWelviDex app = ApplicationWelviDex.getInstance();
         final Context ctx = app.getApplicationContext();
-        final UserModel user = app.getUser_2();
+        final UserModel user = app.getUserModel();
         // Path is external files dir / idUser / profile.jpeg, so idUser 42 gives
         // …/42/profile.jpeg. The user must be non-null. mkdirs creates the folder if it is
         // missing.

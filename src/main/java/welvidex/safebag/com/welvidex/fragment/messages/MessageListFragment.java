@@ -58,7 +58,7 @@ public class MessageListFragment extends SosTravelFragment implements Observer {
     @Override
     public void updateUI() {
         ((SosTravelActivity) requireActivity()).toolbarBackText(getString(R.string.messagesTitle));
-        UserModel user = app.getUser_2();
+        UserModel user = app.getUserModel();
         adapter.updateItems(user.getMessages() != null ? user.getMessages() : new ArrayList<>());
         adapter.notifyDataSetChanged();
         // Showing the stored choice is not a change made by the user.
@@ -88,13 +88,13 @@ public class MessageListFragment extends SosTravelFragment implements Observer {
      * replaces the stored one.
      */
     void updateUser() {
-        UserModel user = app.getUser_2();
+        UserModel user = app.getUserModel();
         user.setSmsEnabled(smsCheck.isChecked());
         ApiProvider.getApi().updateProfile(user).enqueue(new Callback<UserModelResponse>() {
             @Override
             public void onResponse(Call<UserModelResponse> call, Response<UserModelResponse> response) {
                 if (response.body() != null && response.body().getSuccess()) {
-                    app.setUserClass(response.body().getResponse());
+                    app.setUserModel(response.body().getResponse());
                 } else if (getActivity() instanceof SosTravelActivity) {
                     ((SosTravelActivity) getActivity()).modalScreen(response, true, null);
                 }

@@ -58,7 +58,7 @@ public class PrivacyFragment extends SosTravelFragment {
     public void updateUI() {
         ((SosTravelActivity) requireActivity()).toolbarBackText(getString(R.string.privacyTitle));
         // A copy, so a save that fails leaves the stored user's consents unchanged.
-        user = GSonHelper.ClassFromString(GSonHelper.getJsonString(app.getUser_2()), UserModel.class);
+        user = GSonHelper.ClassFromString(GSonHelper.getJsonString(app.getUserModel()), UserModel.class);
         UserLegalSettingModel legalSetting = user.getLegalSetting();
         // The third-party box is highlighted while that consent is missing, which is what
         // SosTravelActivity.checkPrivacyThirdPart sends the user here for.
@@ -98,7 +98,7 @@ public class PrivacyFragment extends SosTravelFragment {
                 if (!isAdded())
                     return;
                 if (response.body() != null && response.body().getSuccess()) {
-                    app.setUserClass(response.body().getResponse());
+                    app.setUserModel(response.body().getResponse());
                     requireActivity().finish();
                 } else {
                     ((SosTravelActivity) requireActivity()).modalScreen(response, true, null);

@@ -138,7 +138,7 @@ public class ActivateServiceFragment extends SosTravelFragment {
                 progress.hide();
                 activate.setEnabled(true);
                 if (response.body() != null && response.body().getSuccess()) {
-                    app.setUserClass(response.body().getResponse());
+                    app.setUserModel(response.body().getResponse());
                     // These flights are now the service's: a later search starts anew.
                     service.getFlights().clear();
                     searchFlightVM.setConnectionType(Enums.ConnectionType.NEW_FLIGHT);

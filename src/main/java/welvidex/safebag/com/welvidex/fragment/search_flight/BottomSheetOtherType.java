@@ -67,7 +67,7 @@ public class BottomSheetOtherType extends BottomSheetDialogFragment {
             @Override
             public void onResponse(Call<UserModelResponse> call, Response<UserModelResponse> response) {
                 if (response.body() != null && response.body().getSuccess()) {
-                    app.setUserClass(response.body().getResponse());
+                    app.setUserModel(response.body().getResponse());
                     bottomSheetVM.setIsError(false);
                 } else {
                     bottomSheetVM.setIsError(true);

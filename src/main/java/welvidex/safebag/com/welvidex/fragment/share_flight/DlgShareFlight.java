@@ -79,8 +79,8 @@ public class DlgShareFlight extends DialogFragment {
 
         // The ternary covers the whole concatenation. With no user name, the message starts
         // directly at the follow line and the ETA sentence is left out.
-        String name = (app.getUser_2() == null ||
-                TextUtils.isEmpty(app.getUser_2().getName())) ? "" : app.getUser_2().getName() + " " +
+        String name = (app.getUserModel() == null ||
+                TextUtils.isEmpty(app.getUserModel().getName())) ? "" : app.getUserModel().getName() + " " +
                 getString(R.string.etaMessage) + "\n";
         String urlAir = String.format(URL_ETA_WEB_TRAVEL, idTravel);
         // The flight id wins over the travel id. For example, travel 12 with flight 7 gives the

@@ -61,7 +61,7 @@ public class BoardingPassFragment extends SosTravelFragment implements ActionOnI
         super.onCreate(savedInstanceState);
         flightModel = GSonHelper.ClassFromString(requireArguments().getString("flight"), FlightModel.class);
         // The user's stored copy has the passes added since the tracking screen got its flights.
-        FlightModel stored = findFlight(app.getUser_2(), flightModel.getIdFlight());
+        FlightModel stored = findFlight(app.getUserModel(), flightModel.getIdFlight());
         if (stored != null) {
             flightModel = stored;
         }
@@ -154,7 +154,7 @@ public class BoardingPassFragment extends SosTravelFragment implements ActionOnI
                 }
                 return;
             }
-            app.setUserClass(response.body().getResponse());
+            app.setUserModel(response.body().getResponse());
             flightModel = findFlight(response.body().getResponse(), flightModel.getIdFlight());
             if (isAdded()) {
                 updateUI();

@@ -87,7 +87,7 @@ public class VipLoungeDetailFragment extends SosTravelFragment implements Transa
             if (sosTravelActivity.checkPrivacyThirdPart()) {
                 FinancialTransactionModel transactionModel = new FinancialTransactionModel();
                 transactionModel.setCredit(lounge.getPrice());
-                transactionModel.setUser(app.getUser_2());
+                transactionModel.setUser(app.getUserModel());
                 transactionModel.setAmount(lounge.getPrice());
                 transactionModel.setCurrency(lounge.getCurrency());
                 sosTravelActivity.initPaymentsView(brainTreeToken, transactionModel, this);
@@ -109,7 +109,7 @@ public class VipLoungeDetailFragment extends SosTravelFragment implements Transa
             @Override
             protected void onLoaded(UserModelResponse body) {
                 UserModel user = body.getResponse();
-                app.setUserClass(user);
+                app.setUserModel(user);
                 ((SosTravelActivity) requireActivity()).modalScreen(body.getMessage(), false, null);
                 // Back to the passes, which now include the new one.
                 GenericPassFragment passFragment = (GenericPassFragment) getParentFragment();

@@ -44,7 +44,7 @@ public class CovidFragmentTest extends StubServerTest {
         signIn("token-active");
         Intent route;
         try (ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup()) {
-            idleUntil(() -> app.getUser_2() != null);
+            idleUntil(() -> app.getUserModel() != null);
             home.get().findViewById(R.id.tv_covid_update).performClick();
             route = shadowOf(home.get()).getNextStartedActivity();
         }
@@ -125,7 +125,7 @@ public class CovidFragmentTest extends StubServerTest {
     public void travelTileOpensCovidWhoseBannerOpensInsuranceAndItsOffer() throws Exception {
         // token-travel's flight IB 3166 lands in gb, which has no covid page: Italy's is shown.
         signIn("token-travel");
-        app.setUserClass(GSonHelper.ClassFromString(UserRoutes.forApp(server.state().find("users", "securityToken", "token-travel")).toString(), UserModel.class));
+        app.setUserModel(GSonHelper.ClassFromString(UserRoutes.forApp(server.state().find("users", "securityToken", "token-travel")).toString(), UserModel.class));
         Intent service = new Intent(app, ServiceActivity.class).putExtra("serviceType", "FLIGHT_INFO");
         try (ActivityController<ServiceActivity> controller = Robolectric.buildActivity(ServiceActivity.class, service).setup()) {
             ServiceActivity activity = controller.get();
@@ -149,7 +149,7 @@ public class CovidFragmentTest extends StubServerTest {
         signIn("token-active");
         Intent route;
         try (ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup()) {
-            idleUntil(() -> app.getUser_2() != null);
+            idleUntil(() -> app.getUserModel() != null);
             home.get().findViewById(R.id.bt_insurance).performClick();
             route = shadowOf(home.get()).getNextStartedActivity();
         }

@@ -45,7 +45,7 @@ public class ActLoginTest extends StubServerTest {
         }
         JsonObject user = server.state().find("users", "securityToken", "token-inactive");
         assertEquals(1, user.get("userIsActive").getAsInt());
-        assertEquals(1, (int) app.getUser_2().getUserIsActive());
+        assertEquals(1, (int) app.getUserModel().getUserIsActive());
     }
 
     @Test
@@ -60,14 +60,14 @@ public class ActLoginTest extends StubServerTest {
         JsonObject user = server.state().find("users", "securityToken", "token-password");
         assertEquals("new-pass", user.get("password").getAsString());
         assertFalse(user.get("mustChangePassword").getAsBoolean());
-        assertFalse(app.getUser_2().getMustChangePassword());
+        assertFalse(app.getUserModel().getMustChangePassword());
     }
 
     /** The home, started as this user, opens ActLogin for this action: that intent. */
     private Intent loginIntentFor(String securityToken, LoginAction action) throws Exception {
         signIn(securityToken);
         try (ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup()) {
-            idleUntil(() -> app.getUser_2() != null);
+            idleUntil(() -> app.getUserModel() != null);
             Intent intent = shadowOf(controller.get()).getNextStartedActivity();
             assertEquals(ActLogin.class.getName(), intent.getComponent().getClassName());
             assertEquals(action, intent.getSerializableExtra("type"));

@@ -33,7 +33,7 @@ public class PrivacyFragmentTest extends StubServerTest {
         signIn("token-review");
         Intent intent;
         try (ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup()) {
-            idleUntil(() -> app.getUser_2() != null);
+            idleUntil(() -> app.getUserModel() != null);
             intent = shadowOf(controller.get()).getNextStartedActivity();
         }
         assertEquals(GenericActivity.class.getName(), intent.getComponent().getClassName());
@@ -56,6 +56,6 @@ public class PrivacyFragmentTest extends StubServerTest {
         assertEquals(0, legal.get("userMustReviewPolicy").getAsInt());
         assertEquals(1, legal.get("thirdyPartPolicy").getAsInt());
         assertEquals(0, legal.get("marketingPolicy").getAsInt());
-        assertEquals(0, (int) app.getUser_2().getLegalSetting().getUserMustReviewPolicy());
+        assertEquals(0, (int) app.getUserModel().getLegalSetting().getUserMustReviewPolicy());
     }
 }

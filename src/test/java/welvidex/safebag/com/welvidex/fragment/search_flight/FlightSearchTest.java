@@ -188,7 +188,7 @@ public class FlightSearchTest extends StubServerTest {
 
         // The app has the new service, and the search is gone for the service's travel screen.
         idleUntil(() -> activity.getSupportFragmentManager().getBackStackEntryCount() == 0);
-        assertEquals(1, app.getUser_2().getActiveServices().size());
+        assertEquals(1, app.getUserModel().getActiveServices().size());
         assertTrue(top(activity) instanceof CompleteTravelFragment);
     }
 
@@ -215,7 +215,7 @@ public class FlightSearchTest extends StubServerTest {
     private ServiceActivity openService(int button) throws Exception {
         signIn("token-active");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idleUntil(() -> app.getAirports() != null && app.getAirlines() != null && app.getUser_2() != null);
+        idleUntil(() -> app.getAirports() != null && app.getAirlines() != null && app.getUserModel() != null);
         main.findViewById(button).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         ServiceActivity activity = Robolectric.buildActivity(ServiceActivity.class, intent).setup().get();

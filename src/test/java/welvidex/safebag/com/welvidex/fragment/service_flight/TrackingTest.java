@@ -85,7 +85,7 @@ public class TrackingTest extends StubServerTest {
     /** Home → flight info with an active service: the app holds the user as the server sent it. */
     private void openTravel() throws Exception {
         signIn("token-travel");
-        app.setUserClass(GSonHelper.ClassFromString(UserRoutes.forApp(stubUser()).toString(), UserModel.class));
+        app.setUserModel(GSonHelper.ClassFromString(UserRoutes.forApp(stubUser()).toString(), UserModel.class));
         Intent intent = new Intent(app, ServiceActivity.class).putExtra("serviceType", "FLIGHT_INFO").putExtra("autoMatching", false);
         controller = Robolectric.buildActivity(ServiceActivity.class, intent).setup();
         activity = controller.get();

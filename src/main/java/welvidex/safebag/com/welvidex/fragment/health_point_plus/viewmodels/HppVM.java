@@ -85,9 +85,9 @@ public class HppVM extends ViewModel {
     public String BANNER_EXT = ".png";
 
     public HppVM() {
-        // Only builds a prefilled form when getUser_2() returns a user. initContractModel
+        // Only builds a prefilled form when getUserModel() returns a user. initContractModel
         // dereferences it without a check.
-        if (app.getUser_2() != null && contract.getValue() == null) {
+        if (app.getUserModel() != null && contract.getValue() == null) {
             initContractModel();
         }
     }
@@ -99,23 +99,23 @@ public class HppVM extends ViewModel {
         ContractModel model = new ContractModel();
         // A first name equal to "Update" or a surname equal to "Profile", in any case, is not
         // copied and leaves the field empty.
-        if (!app.getUser_2().getName().equalsIgnoreCase("Update")) {
-            model.setFirstname(app.getUser_2().getName());
+        if (!app.getUserModel().getName().equalsIgnoreCase("Update")) {
+            model.setFirstname(app.getUserModel().getName());
         }
-        if (!app.getUser_2().getSurname().equalsIgnoreCase("Profile")) {
-            model.setLastname(app.getUser_2().getSurname());
-        }
-
-        model.setBirthdate(app.getUser_2().getBirthDay());
-        model.setEmail(app.getUser_2().getUserEmail());
-        model.setPrefix(app.getUser_2().getPrefix());
-        model.setFlagPrefix(app.getUser_2().getCountryPrefix());
-
-        if (app.getUser_2().getCountry() != null) {
-            model.setCountry(app.getUser_2().getCountry().toUpperCase());
+        if (!app.getUserModel().getSurname().equalsIgnoreCase("Profile")) {
+            model.setLastname(app.getUserModel().getSurname());
         }
 
-        model.setPhoneNoPrefix(app.getUser_2().getPhone());
+        model.setBirthdate(app.getUserModel().getBirthDay());
+        model.setEmail(app.getUserModel().getUserEmail());
+        model.setPrefix(app.getUserModel().getPrefix());
+        model.setFlagPrefix(app.getUserModel().getCountryPrefix());
+
+        if (app.getUserModel().getCountry() != null) {
+            model.setCountry(app.getUserModel().getCountry().toUpperCase());
+        }
+
+        model.setPhoneNoPrefix(app.getUserModel().getPhone());
         // postValue applies the model later on the main thread, so getContract().getValue() right
         // after this call can still be null.
         contract.postValue(model);
@@ -432,7 +432,7 @@ public class HppVM extends ViewModel {
     public void createHppUserDependant(final OnCallbackRequest callbackRequest) {
         requestState.setValue(Enums.JsonRequestState.LOADING);
         // The dependant LiveData must hold the model to create before this is called.
-        ApiProvider.getApi().hppDependanceCreate(app.getUser_2().getIdUser(), dependant.getValue()).enqueue(new Callback<GenericResponse<Object>>() {
+        ApiProvider.getApi().hppDependanceCreate(app.getUserModel().getIdUser(), dependant.getValue()).enqueue(new Callback<GenericResponse<Object>>() {
             @Override
             public void onResponse(@NonNull Call<GenericResponse<Object>> call, @NonNull Response<GenericResponse<Object>> response) {
                 if (response.body() != null && response.body().getSuccess()) {
@@ -466,7 +466,7 @@ public class HppVM extends ViewModel {
             model.setCountry(location.getValue().getCode().toUpperCase());
         }
 
-        ApiProvider.getApi().hppCallDoctor(app.getUser_2().getIdUser(), model).enqueue(new Callback<GenericResponse<Object>>() {
+        ApiProvider.getApi().hppCallDoctor(app.getUserModel().getIdUser(), model).enqueue(new Callback<GenericResponse<Object>>() {
             @Override
             public void onResponse(@NonNull Call<GenericResponse<Object>> call, @NonNull Response<GenericResponse<Object>> response) {
                 // On success the returned link is opened and the callback is not called. Only
@@ -497,7 +497,7 @@ public class HppVM extends ViewModel {
         CallModel callModel = new CallModel();
         callModel.setContractId(model.getContractId());
 
-        ApiProvider.getApi().hppViewArchive(app.getUser_2().getIdUser(), callModel).enqueue(new Callback<GenericResponse<Object>>() {
+        ApiProvider.getApi().hppViewArchive(app.getUserModel().getIdUser(), callModel).enqueue(new Callback<GenericResponse<Object>>() {
             @Override
             public void onResponse(@NonNull Call<GenericResponse<Object>> call, @NonNull Response<GenericResponse<Object>> response) {
                 if (response.body() != null && response.body().getSuccess()) {
@@ -542,9 +542,9 @@ public class HppVM extends ViewModel {
      */
     public String bannerLink() {
         String bannerlink = BANNER_URL;
-        if ("IT".equals(app.getUser_2().getFavouriteLanguage().toUpperCase()) || "ES".equals(app.getUser_2().getFavouriteLanguage().toUpperCase()) || "FR".equals(app.getUser_2().getFavouriteLanguage().toUpperCase())
-                || "ES".equals(app.getUser_2().getFavouriteLanguage().toUpperCase()) || "PT".equals(app.getUser_2().getFavouriteLanguage().toUpperCase())) {
-            bannerlink += app.getUser_2().getFavouriteLanguage().toUpperCase();
+        if ("IT".equals(app.getUserModel().getFavouriteLanguage().toUpperCase()) || "ES".equals(app.getUserModel().getFavouriteLanguage().toUpperCase()) || "FR".equals(app.getUserModel().getFavouriteLanguage().toUpperCase())
+                || "ES".equals(app.getUserModel().getFavouriteLanguage().toUpperCase()) || "PT".equals(app.getUserModel().getFavouriteLanguage().toUpperCase())) {
+            bannerlink += app.getUserModel().getFavouriteLanguage().toUpperCase();
         } else {
             bannerlink += "EN";
         }

@@ -72,7 +72,7 @@ public class PromotionVM extends ViewModel {
                     UserWithPromotionModel response1 = response.body().getResponse();
                     // The response replaces both the app-wide user and the promotion list, so no
                     // separate list reload is needed after activating a code.
-                    ApplicationWelviDex.getInstance().setUserClass(response1.getUserModel());
+                    ApplicationWelviDex.getInstance().setUserModel(response1.getUserModel());
                     promoList.postValue(response1.getPromotionList());
 
                     requestState.postValue(Enums.JsonRequestState.LOADED);

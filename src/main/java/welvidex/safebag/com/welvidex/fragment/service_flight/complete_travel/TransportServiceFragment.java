@@ -111,7 +111,7 @@ public class TransportServiceFragment extends SosTravelFragment implements Obser
         progressBar.setVisibility(View.VISIBLE);
         llServiceContainer.setVisibility(View.GONE);
         Call<ServiceAirportListResponse> serviceDestinationListResponseCall =
-                ApiProvider.getApi().airportServiceDiscoverTransport(app.getUser_2().getFavouriteLanguage(), lastFlight.getArrival());
+                ApiProvider.getApi().airportServiceDiscoverTransport(app.getUserModel().getFavouriteLanguage(), lastFlight.getArrival());
         serviceDestinationListResponseCall.enqueue(new Callback<ServiceAirportListResponse>() {
             @Override
             public void onResponse(Call<ServiceAirportListResponse> call, Response<ServiceAirportListResponse> response) {

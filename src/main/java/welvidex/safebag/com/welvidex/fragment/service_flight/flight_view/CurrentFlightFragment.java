@@ -363,7 +363,7 @@ public class CurrentFlightFragment extends SosTravelFragment {
     private void makeConnectionServiceRequest(FlightConnectionModel flightConnectionModel, VhFlightConnection vhFlightConnection) {
         if (flightConnectionModel != null) {
             Call<ServiceAirportListResponse> serviceDestinationListResponseCall =
-                    ApiProvider.getApi().airportServiceConnection(app.getUser_2().getFavouriteLanguage(), flightConnectionModel.getAirport().getFs());
+                    ApiProvider.getApi().airportServiceConnection(app.getUserModel().getFavouriteLanguage(), flightConnectionModel.getAirport().getFs());
             serviceDestinationListResponseCall.enqueue(new Callback<ServiceAirportListResponse>() {
                 @Override
                 public void onResponse(Call<ServiceAirportListResponse> call, Response<ServiceAirportListResponse> response) {
@@ -471,14 +471,14 @@ public class CurrentFlightFragment extends SosTravelFragment {
      * returned user. Failures are ignored.
      */
     public void updateProfile() {
-        Call<UserModelResponse> userModelResponseCal = ApiProvider.getApi().updateProfile(app.getUser_2());
+        Call<UserModelResponse> userModelResponseCal = ApiProvider.getApi().updateProfile(app.getUserModel());
         userModelResponseCal.enqueue(new Callback<UserModelResponse>() {
             @Override
             public void onResponse(Call<UserModelResponse> call, Response<UserModelResponse> response) {
                 if (response.body() != null) {
                     if (response.body().getSuccess()) {
                         messageDialog(response.body().getMessage());
-                        app.setUserClass(response.body().getResponse());
+                        app.setUserModel(response.body().getResponse());
                     }
                 }
             }

@@ -48,7 +48,7 @@ public class UtilsServiceFragment extends Fragment {
     }
 
     private void loadServices() {
-        ApiProvider.getApi().airportServiceConnection(app.getUser_2().getFavouriteLanguage(), flightModel.getDeparture())
+        ApiProvider.getApi().airportServiceConnection(app.getUserModel().getFavouriteLanguage(), flightModel.getDeparture())
                 .enqueue(new Callback<ServiceAirportListResponse>() {
                     @Override
                     public void onResponse(Call<ServiceAirportListResponse> call, Response<ServiceAirportListResponse> response) {
