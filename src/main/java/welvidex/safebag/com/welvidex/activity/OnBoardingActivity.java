@@ -31,7 +31,7 @@ public class OnBoardingActivity extends SosTravelActivity {
     private LinearLayout dontShowPanel;
     private Switch dontShowSwitch;
     private TextView[] dots;
-    private List<Integer> objects;
+    private List<Integer> layouts;
     private int currentPage;
     private String idTutorial;
     @Override
@@ -42,11 +42,11 @@ public class OnBoardingActivity extends SosTravelActivity {
         Intent tutorialIntent = getIntent();
         idTutorial = tutorialIntent.getStringExtra("idTutorial");
 
-        objects = new ArrayList<>();
+        layouts = new ArrayList<>();
 
-        objects.add(R.layout.tutorial_a);
-        objects.add(R.layout.tutorial_b);
-        objects.add(R.layout.tutorial_c);
+        layouts.add(R.layout.tutorial_a);
+        layouts.add(R.layout.tutorial_b);
+        layouts.add(R.layout.tutorial_c);
 
         slideViewPager = findViewById(R.id.slideViewPager);
         dotsContainer = findViewById(R.id.dotsContainer);
@@ -55,11 +55,11 @@ public class OnBoardingActivity extends SosTravelActivity {
         LinearLayout closeButton = findViewById(R.id.closeButton);
         dontShowSwitch = findViewById(R.id.dontShowSwitch);
         dontShowPanel = findViewById(R.id.dontShowPanel);
-        OnBoardingAdapter onboardingAdapter = new OnBoardingAdapter(this, objects);
+        OnBoardingAdapter onboardingAdapter = new OnBoardingAdapter(this, layouts);
         slideViewPager.setAdapter(onboardingAdapter);
 
 
-        if (objects.size() > 1) {
+        if (layouts.size() > 1) {
             addDotsIndicator(0);
         } else {
             // With a single layout no page change follows, so the final action label is set up
@@ -95,7 +95,7 @@ public class OnBoardingActivity extends SosTravelActivity {
         nextButton.setOnClickListener(v -> {
             // On the last page, or when there is only one layout, Next finishes the tutorial
             // instead of advancing.
-            if (currentPage != objects.size() - 1 && objects.size() != 1) {
+            if (currentPage != layouts.size() - 1 && layouts.size() != 1) {
                 slideViewPager.setCurrentItem(currentPage + 1);
             } else {
                 try {
@@ -123,7 +123,7 @@ public class OnBoardingActivity extends SosTravelActivity {
     private void addDotsIndicator(int position) {
         // The dots are rebuilt on every call, one per layout, and only the one at position is
         // white.
-        dots = new TextView[objects.size()];
+        dots = new TextView[layouts.size()];
         dotsContainer.removeAllViews();
         for (int i = 0; i < dots.length; i++) {
             dots[i] = new TextView(this);

@@ -129,20 +129,20 @@ public class GenericPagerAdapter extends PagerAdapter {
                 departureCityView.setText(flight.getDepartureModel().getCity());
             }
 
-            TextView arrivalAirportView = (TextView) view.findViewById(R.id.arrivalCity);
+            TextView arrivalCityView = (TextView) view.findViewById(R.id.arrivalCity);
             if (flight.getArrivalModel() != null &&
                 flight.getArrivalModel().getCity() != null &&
                 !flight.getArrivalModel().getCity().equals("")
             ) {
-                arrivalAirportView.setText(flight.getArrivalModel().getCity());
+                arrivalCityView.setText(flight.getArrivalModel().getCity());
             }
 
-            TextView arrivalCityView = (TextView) view.findViewById(R.id.arrivalAirport);
+            TextView arrivalAirportView = (TextView) view.findViewById(R.id.arrivalAirport);
             if (flight.getArrivalModel() != null &&
                 flight.getArrivalModel().getFs() != null &&
                 !flight.getArrivalModel().getFs().equals("")
             ) {
-                arrivalCityView.setText(flight.getArrivalModel().getFs());
+                arrivalAirportView.setText(flight.getArrivalModel().getFs());
             }
 
             TextView statusView = (TextView) view.findViewById(R.id.status);

@@ -355,8 +355,8 @@ public class AirportWeatherFragment extends SosTravelFragment implements Observe
                     for (int i=0; i < childcount; i++){
                         // Every child of llCurrency is cast to TextView; any other child throws,
                         // and the catch leaves the remaining children uncoloured.
-                        TextView _textView = (TextView) llCurrency.getChildAt(i);
-                        _textView.setTextColor(getResources().getColor(R.color.white));
+                        TextView textView = (TextView) llCurrency.getChildAt(i);
+                        textView.setTextColor(getResources().getColor(R.color.white));
                     }
                 }catch (Exception e){
                     e.printStackTrace();
@@ -372,8 +372,8 @@ public class AirportWeatherFragment extends SosTravelFragment implements Observe
                     //set color of currency
                     int childcount = llCurrency.getChildCount();
                     for (int i=0; i < childcount; i++){
-                        TextView _textView = (TextView) llCurrency.getChildAt(i);
-                        _textView.setTextColor(getResources().getColor(R.color.black));
+                        TextView textView = (TextView) llCurrency.getChildAt(i);
+                        textView.setTextColor(getResources().getColor(R.color.black));
                     }
                 }catch (Exception e){
                     e.printStackTrace();

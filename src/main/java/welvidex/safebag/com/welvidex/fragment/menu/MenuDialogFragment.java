@@ -74,12 +74,12 @@ public class MenuDialogFragment extends DialogFragment implements TraceFieldInte
     public Dialog onCreateDialog(Bundle savedInstanceState) {
             View contentMenu = LayoutInflater.from(getActivity()).inflate(R.layout.menu_dialog_fragment, null);
             vhMenu = new VhMenu(contentMenu, presenter);
-            AlertDialog.Builder builder1 = new AlertDialog.Builder(requireContext(), R.style.MenuDialogStyle);
-            builder1.setView(contentMenu);
-            Dialog dialog1 = builder1.create();
-            dialog1.setCancelable(true);
-            dialog1.setCanceledOnTouchOutside(true);
-            return dialog1;
+            AlertDialog.Builder builder = new AlertDialog.Builder(requireContext(), R.style.MenuDialogStyle);
+            builder.setView(contentMenu);
+            Dialog dialog = builder.create();
+            dialog.setCancelable(true);
+            dialog.setCanceledOnTouchOutside(true);
+            return dialog;
     }
 
     @Override

@@ -177,25 +177,25 @@ public class MessageAdapter extends BaseAdapter {
      * Returns an empty string when the channel is null or unknown.
      */
     private String getMessageSender(CommunicationModel communicationModel) {
-        String iconDrawable = "";
+        String sender = "";
         if (communicationModel.getDeliveryBy() != null && communicationModel.getDeliveryBy().equals("CLICKSEND")) {
-            iconDrawable = context.getString(R.string.sms).toUpperCase();
+            sender = context.getString(R.string.sms).toUpperCase();
         }
         if (communicationModel.getDeliveryBy() != null && communicationModel.getDeliveryBy().equals("PUSH_NOTIFICATION")) {
-            iconDrawable = context.getString(R.string.pushNotification).toUpperCase();
+            sender = context.getString(R.string.pushNotification).toUpperCase();
         }
         if (communicationModel.getDeliveryBy() != null && communicationModel.getDeliveryBy().equals("EMAIL")) {
-            iconDrawable = context.getString(R.string.emailLabel).toUpperCase();
+            sender = context.getString(R.string.emailLabel).toUpperCase();
         }
         System.out.println(communicationModel.getDeliveryBy());
-        return iconDrawable;
+        return sender;
     }
 
     /**
      * A new WebViewClient replaces any earlier one on every call. It hides the progress bar and
      * reveals the WebView when the page has finished.
      */
-    public void loadWebView(String messageTitle, WebView webView, ProgressBar pb) {
+    public void loadWebView(String messageHtml, WebView webView, ProgressBar pb) {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
@@ -206,6 +206,6 @@ public class MessageAdapter extends BaseAdapter {
         });
 
         // The string is loaded as HTML content encoded as UTF-8, not as a URL.
-        webView.loadData(messageTitle, "text/html", "UTF-8");
+        webView.loadData(messageHtml, "text/html", "UTF-8");
     }
 }

@@ -131,10 +131,10 @@ public class PromotionAdapter extends BaseAdapter {
     }
 
     /**
-     * made true shows the description with an up arrow; false hides it with a down arrow.
+     * visible true shows the description with an up arrow; false hides it with a down arrow.
      */
-    private void toggleDescriptionVisibility(boolean made, TextView descriptionTextView, ImageView arrowView) {
-        if (made) {
+    private void toggleDescriptionVisibility(boolean visible, TextView descriptionTextView, ImageView arrowView) {
+        if (visible) {
             arrowView.setImageResource(R.drawable.gray_arrow_up_icon);
             descriptionTextView.setVisibility(View.VISIBLE);
         } else {

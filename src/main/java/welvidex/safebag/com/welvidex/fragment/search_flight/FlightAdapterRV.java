@@ -144,16 +144,16 @@ public class FlightAdapterRV extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     // Marks the first occurrence of the current search string in bold, highlighted colour
-    private Spannable highlightText(String searchWord) {
+    private Spannable highlightText(String text) {
 
-        if (searchWord != null) {
+        if (text != null) {
 
-            Spannable spannable = new SpannableString(searchWord);
+            Spannable spannable = new SpannableString(text);
 
             if (searchString!=null && !searchString.isEmpty()) {
                 // Case-insensitive match. For example, searchString "lh" in "LH 123" gives
                 // beginPoint 0 and endPoint 2, so "LH" is styled.
-                int beginPoint = searchWord.toLowerCase().indexOf(searchString.toLowerCase());
+                int beginPoint = text.toLowerCase().indexOf(searchString.toLowerCase());
                 int endPoint = beginPoint + searchString.length();
 
                 if (beginPoint != -1) {

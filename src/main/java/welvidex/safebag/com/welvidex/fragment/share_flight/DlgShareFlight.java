@@ -79,21 +79,21 @@ public class DlgShareFlight extends DialogFragment {
 
         // The ternary covers the whole concatenation. With no user name, the message starts
         // directly at the follow line and the ETA sentence is left out.
-        String name = (app.getUserModel() == null ||
+        String shareText = (app.getUserModel() == null ||
                 TextUtils.isEmpty(app.getUserModel().getName())) ? "" : app.getUserModel().getName() + " " +
                 getString(R.string.etaMessage) + "\n";
-        String urlAir = String.format(URL_ETA_WEB_TRAVEL, idTravel);
+        String etaUrl = String.format(URL_ETA_WEB_TRAVEL, idTravel);
         // The flight id wins over the travel id. For example, travel 12 with flight 7 gives the
         // flight URL for 7, and travel 12 with flight -1 gives the travel URL for 12.
         if (idFlight > -1) {
-            urlAir = String.format(URL_ETA_WEB_FLIGHT, idFlight);
+            etaUrl = String.format(URL_ETA_WEB_FLIGHT, idFlight);
         }
-        name += getString(R.string.FOLLOW_FLIGHT_ON) + "\n" + urlAir;
+        shareText += getString(R.string.FOLLOW_FLIGHT_ON) + "\n" + etaUrl;
 
         Intent sharingIntent = new Intent();
         sharingIntent.setAction(Intent.ACTION_SEND);
         sharingIntent.setType("text/plain");
-        sharingIntent.putExtra(Intent.EXTRA_TEXT, name);
+        sharingIntent.putExtra(Intent.EXTRA_TEXT, shareText);
         // If no activity accepts the intent, the exception is swallowed and the dialog still
         // closes.
         try {

@@ -168,11 +168,11 @@ public class BoardingPassAdapter extends PagerAdapter {
         // that are not an image decode to null, which leaves the barcode view empty.
         if (boardingPass.getBoardingPassBase64()!=null) {
             try {
-                byte[] decodedString = Base64.decode(boardingPass.getBoardingPassBase64(), Base64.DEFAULT);
-                Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
+                byte[] decodedBytes = Base64.decode(boardingPass.getBoardingPassBase64(), Base64.DEFAULT);
+                Bitmap barcodeBitmap = BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.length);
 
                 ImageView imageBarcode = itemView.findViewById(R.id.barcode);
-                imageBarcode.setImageBitmap(decodedByte);
+                imageBarcode.setImageBitmap(barcodeBitmap);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -130,7 +130,7 @@ public class VipLoungePassFragment extends GenericPassFragment implements
      * saved.
      */
     @Override
-    public void OnItemSelectedListener(VipLoungeDetailFragment vipLoungeDetailFragment) {
+    public void onVipLoungeSelected(VipLoungeDetailFragment vipLoungeDetailFragment) {
         Fragment fragment = vipLoungeDetailFragment;
         getChildFragmentManager().beginTransaction().add(R.id.page_info_container, fragment)
                 .commitAllowingStateLoss();

@@ -4,5 +4,5 @@ package welvidex.safebag.com.welvidex.fragment.vip_lounge;
  * Receives the detail screen of the lounge the user tapped in VipLoungeListFragment.
  */
 public interface OnVipLoungeSelectedListener {
-    void OnItemSelectedListener(VipLoungeDetailFragment vipLoungeDetailFragment);
+    void onVipLoungeSelected(VipLoungeDetailFragment vipLoungeDetailFragment);
 }

@@ -84,7 +84,7 @@ public class VipLoungeListFragment extends SosTravelFragment {
             View row = getLayoutInflater().inflate(R.layout.adapter_vip_lounge, loungeContainer, false);
             ((TextView) row.findViewById(R.id.loungeName)).setText(lounge.getName());
             ((TextView) row.findViewById(R.id.loungePrice)).setText(getString(R.string.vipLoungePrice, lounge.getPrice(), lounge.getCurrency()));
-            row.setOnClickListener(v -> listener.OnItemSelectedListener(VipLoungeDetailFragment.newInstance(lounge)));
+            row.setOnClickListener(v -> listener.onVipLoungeSelected(VipLoungeDetailFragment.newInstance(lounge)));
             loungeContainer.addView(row);
         }
     }

@@ -170,8 +170,8 @@ public class HppVM extends ViewModel {
             // phoneNoPrefix keeps its earlier value.
             try {
                 model.setPhoneNoPrefix(model.getPhonenumber().substring(ind));
-            } catch (Exception ignored) {
-                ignored.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
 
@@ -609,7 +609,7 @@ public class HppVM extends ViewModel {
 
             hppValidateCode(new SellcodeModel(code), new OnCallbackRequest() {
                 @Override
-                public void onCompleteResponse(String id) {
+                public void onCompleteResponse(String msg) {
                     // The code is stored on the contract only after the server accepts it.
                     getContract().getValue().setSellcode(code);
                     goToForm(activity, false);
@@ -625,8 +625,8 @@ public class HppVM extends ViewModel {
                     getContract().getValue().setSellcode(null);
                     try {
                       activity.onBackPressed();
-                    } catch (Exception ignored) {
-                      ignored.printStackTrace();
+                    } catch (Exception e) {
+                      e.printStackTrace();
                     }
 
                 }

@@ -69,11 +69,11 @@ public class PromotionVM extends ViewModel {
             @Override
             public void onResponse(Call<UserModelWithPromotionResponse> call, Response<UserModelWithPromotionResponse> response) {
                 if (response.body() != null && response.body().getSuccess()) {
-                    UserWithPromotionModel response1 = response.body().getResponse();
+                    UserWithPromotionModel userWithPromotion = response.body().getResponse();
                     // The response replaces both the app-wide user and the promotion list, so no
                     // separate list reload is needed after activating a code.
-                    ApplicationWelviDex.getInstance().setUserModel(response1.getUserModel());
-                    promoList.postValue(response1.getPromotionList());
+                    ApplicationWelviDex.getInstance().setUserModel(userWithPromotion.getUserModel());
+                    promoList.postValue(userWithPromotion.getPromotionList());
 
                     requestState.postValue(Enums.JsonRequestState.LOADED);
                 } else if (response.body() != null && response.body().getMessage() != null && !response.body().getMessage().isEmpty()) {

@@ -138,8 +138,8 @@ public class CurrentFlightFragment extends SosTravelFragment {
             Logger.logEvent("covid_form_service");
 
             // The COVID form uses the country of the active flight's arrival airport.
-            FlightModel lastFlight = localTrackingServiceModel.findActiveFlight();
-            String countryCode = lastFlight.getArrivalModel().getCountryCode();
+            FlightModel activeFlight = localTrackingServiceModel.findActiveFlight();
+            String countryCode = activeFlight.getArrivalModel().getCountryCode();
 
             if (getActivity() instanceof ServiceActivity) {
                 ((ServiceActivity) getActivity()).goToFragment(CovidFragment.newInstance(countryCode));
@@ -495,13 +495,13 @@ public class CurrentFlightFragment extends SosTravelFragment {
      */
     public void sendEta(Integer currentFlightId) {
         if (getFragmentManager() != null) {
-            DlgShareFlight newDialog1 = new DlgShareFlight();
-            Bundle arguments1 = new Bundle();
-            arguments1.putInt("currentIdTravel",
+            DlgShareFlight dialog = new DlgShareFlight();
+            Bundle arguments = new Bundle();
+            arguments.putInt("currentIdTravel",
                     app.currentTrackingServiceModel.getCurrentTrackingServiceModel().getTravel().getIdTravel());
-            arguments1.putInt("currentIdFlight", currentFlightId != null ? currentFlightId : -1);
-            newDialog1.setArguments(arguments1);
-            newDialog1.show(getFragmentManager(), DlgShareFlight.class.getName());
+            arguments.putInt("currentIdFlight", currentFlightId != null ? currentFlightId : -1);
+            dialog.setArguments(arguments);
+            dialog.show(getFragmentManager(), DlgShareFlight.class.getName());
         }
     }
 
