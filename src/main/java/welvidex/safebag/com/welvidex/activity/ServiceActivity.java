@@ -2,7 +2,6 @@ package welvidex.safebag.com.welvidex.activity;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
-import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -58,7 +57,7 @@ public class ServiceActivity extends GenericActivity implements ServiceAirportPr
         if (Enums.ServiceType.AIRPORT.name().equals(getIntent().getStringExtra("serviceType"))) {
             // The airport screen's containers are views of the container, so they exist again when
             // the activity is re-created with its fragments.
-            LayoutInflater.from(this).inflate(R.layout.airport_service, (ViewGroup) findViewById(R.id.container), true);
+            LayoutInflater.from(this).inflate(R.layout.airport_service, findViewById(R.id.container), true);
             findViewById(R.id.airportHelp).setOnClickListener(v -> showInfoLayout());
             if (savedInstanceState == null) {
                 loadAirport(app.selectedAirportObservable.getSelectedAirport().getFs());

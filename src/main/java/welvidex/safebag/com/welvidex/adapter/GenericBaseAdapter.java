@@ -126,7 +126,7 @@ public class GenericBaseAdapter extends BaseAdapter implements Filterable {
             convertView.setBackgroundColor(ResourcesCompat.getColor(c.getResources(), R.color.white, null));
 
         if(item.getImage() != null && !item.getImage().isEmpty()) {
-            ImageView img = (ImageView)convertView.findViewById(R.id.imageLeft);
+            ImageView img = convertView.findViewById(R.id.imageLeft);
             img.setVisibility(View.VISIBLE);
             // Values starting with "http" are loaded as URLs, and any other value is treated as a
             // drawable resource name.
@@ -147,7 +147,7 @@ public class GenericBaseAdapter extends BaseAdapter implements Filterable {
             convertView.findViewById(R.id.imageLeft).setVisibility(View.GONE);
         }
 
-        TextView txt = (TextView)convertView.findViewById(R.id.title);
+        TextView txt = convertView.findViewById(R.id.title);
         if(item.getTitle() != null) {
             txt.setVisibility(View.VISIBLE);
             txt.setText(highlightText(item.getTitle()));
@@ -155,7 +155,7 @@ public class GenericBaseAdapter extends BaseAdapter implements Filterable {
             txt.setVisibility(View.GONE);
         }
 
-        txt = (TextView)convertView.findViewById(R.id.titleRight);
+        txt = convertView.findViewById(R.id.titleRight);
         if(item.getTitleRight() != null) {
             txt.setVisibility(View.VISIBLE);
             txt.setText(highlightText(item.getTitleRight()));
@@ -164,7 +164,7 @@ public class GenericBaseAdapter extends BaseAdapter implements Filterable {
             txt.setVisibility(View.GONE);
         }
 
-        txt = (TextView)convertView.findViewById(R.id.underTitleRight);
+        txt = convertView.findViewById(R.id.underTitleRight);
         if(item.getUnderTitleRight() != null) {
             txt.setVisibility(View.VISIBLE);
             txt.setText(item.getUnderTitleRight());
@@ -173,7 +173,7 @@ public class GenericBaseAdapter extends BaseAdapter implements Filterable {
             txt.setVisibility(View.GONE);
         }
 
-        txt = (TextView)convertView.findViewById(R.id.underDescription);
+        txt = convertView.findViewById(R.id.underDescription);
         if(item.getUnderDescription() != null) {
             txt.setVisibility(View.VISIBLE);
             txt.setText(highlightText(item.getUnderDescription()));
@@ -183,7 +183,7 @@ public class GenericBaseAdapter extends BaseAdapter implements Filterable {
 
         final ImageView userPreferenceIndicator = convertView.findViewById(R.id.userPreferenceIndicator);
         userPreferenceIndicator.setVisibility(View.GONE);
-        LinearLayout userPreferenceBox = (LinearLayout) convertView.findViewById(R.id.userPreferenceBox);
+        LinearLayout userPreferenceBox = convertView.findViewById(R.id.userPreferenceBox);
         // Toggles the favourite state of the item and re-sorts so favourites move up
         userPreferenceBox.setOnClickListener(view -> {
             if(item instanceof AirportModel) {

@@ -68,24 +68,24 @@ public class GenericPagerAdapter extends PagerAdapter {
             view = layoutInflater.inflate(R.layout.adapter_boarding_pass, container, false);
             BoardingPassModel boardingPassModel = (BoardingPassModel) object;
 
-            TextView groupView = (TextView) view.findViewById(R.id.group);
+            TextView groupView = view.findViewById(R.id.group);
             // Null or empty values keep whatever text the layout defines. The same rule holds for
             // the other boarding-pass text fields.
             if (boardingPassModel.getPassengerGroup() != null && !boardingPassModel.getPassengerGroup().equals("")) {
                 groupView.setText(boardingPassModel.getPassengerGroup());
             }
 
-            TextView seatView = (TextView) view.findViewById(R.id.seat);
+            TextView seatView = view.findViewById(R.id.seat);
             if (boardingPassModel.getPassengerSeat() != null && !boardingPassModel.getPassengerSeat().equals("")) {
                 seatView.setText(boardingPassModel.getPassengerSeat());
             }
 
-            TextView passengerNameView = (TextView) view.findViewById(R.id.passengerName);
+            TextView passengerNameView = view.findViewById(R.id.passengerName);
             if (boardingPassModel.getPassengerName() != null && !boardingPassModel.getPassengerName().equals("")) {
                 passengerNameView.setText(boardingPassModel.getPassengerName());
             }
 
-            LinearLayout openCameraLayout = (LinearLayout) view.findViewById(R.id.openCamera);
+            LinearLayout openCameraLayout = view.findViewById(R.id.openCamera);
             if (boardingPassModel.getBoardingPassBase64() != null) {
                 try {
                     // Flag 0 is Base64.DEFAULT. A decoding failure is only logged, so the page
@@ -93,27 +93,27 @@ public class GenericPagerAdapter extends PagerAdapter {
                     // cannot read, which leaves the image empty.
                     byte[] imageBytes = Base64.decode(boardingPassModel.getBoardingPassBase64(), 0);
                     Bitmap bitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
-                    ImageView image = (ImageView) view.findViewById(R.id.barcode);
+                    ImageView image = view.findViewById(R.id.barcode);
                     image.setImageBitmap(bitmap);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
 
-            TextView gateView = (TextView) view.findViewById(R.id.gate);
+            TextView gateView = view.findViewById(R.id.gate);
             if (flight.getDepartingGate() != null && !flight.getDepartingGate().equals("")) {
                 gateView.setText(flight.getDepartingGate());
             }
 
-            ImageView airlineLogoView = (ImageView) view.findViewById(R.id.logoAirline);
+            ImageView airlineLogoView = view.findViewById(R.id.logoAirline);
             GraphicHelper.loadImageFromUrl(flight.getCarrierModel().getAirlineLogoUrl(), airlineLogoView);
 
             if (flight.UIFlightNumber() != null) {
-                TextView numberFlightView = (TextView) view.findViewById(R.id.numberFlight);
+                TextView numberFlightView = view.findViewById(R.id.numberFlight);
                 numberFlightView.setText(flight.UIFlightNumber());
             }
 
-            TextView departureAirportView = (TextView) view.findViewById(R.id.departureAirport);
+            TextView departureAirportView = view.findViewById(R.id.departureAirport);
             if (flight.getDepartureModel() != null &&
                 flight.getDepartureModel().getFs() != null &&
                 !flight.getDepartureModel().getFs().equals("")
@@ -121,7 +121,7 @@ public class GenericPagerAdapter extends PagerAdapter {
                 departureAirportView.setText(flight.getDepartureModel().getFs());
             }
 
-            TextView departureCityView = (TextView) view.findViewById(R.id.departureCity);
+            TextView departureCityView = view.findViewById(R.id.departureCity);
             if (flight.getDepartureModel() != null &&
                 flight.getDepartureModel().getCity() != null &&
                 !flight.getDepartureModel().getCity().equals("")
@@ -129,7 +129,7 @@ public class GenericPagerAdapter extends PagerAdapter {
                 departureCityView.setText(flight.getDepartureModel().getCity());
             }
 
-            TextView arrivalCityView = (TextView) view.findViewById(R.id.arrivalCity);
+            TextView arrivalCityView = view.findViewById(R.id.arrivalCity);
             if (flight.getArrivalModel() != null &&
                 flight.getArrivalModel().getCity() != null &&
                 !flight.getArrivalModel().getCity().equals("")
@@ -137,7 +137,7 @@ public class GenericPagerAdapter extends PagerAdapter {
                 arrivalCityView.setText(flight.getArrivalModel().getCity());
             }
 
-            TextView arrivalAirportView = (TextView) view.findViewById(R.id.arrivalAirport);
+            TextView arrivalAirportView = view.findViewById(R.id.arrivalAirport);
             if (flight.getArrivalModel() != null &&
                 flight.getArrivalModel().getFs() != null &&
                 !flight.getArrivalModel().getFs().equals("")
@@ -145,17 +145,17 @@ public class GenericPagerAdapter extends PagerAdapter {
                 arrivalAirportView.setText(flight.getArrivalModel().getFs());
             }
 
-            TextView statusView = (TextView) view.findViewById(R.id.status);
+            TextView statusView = view.findViewById(R.id.status);
             String status = flight.GUIFlightStatus(context);
             // A missing status is shown as "--" so the badge never appears blank.
             statusView.setText(status == null ? "--" : status);
 
-            TextView terminalView = (TextView) view.findViewById(R.id.terminal);
+            TextView terminalView = view.findViewById(R.id.terminal);
             if (flight.getDepartingTerminal() != null && !flight.getDepartingTerminal().equals("")) {
                 terminalView.setText(flight.getDepartingTerminal());
             }
 
-            TextView departureHoursView = (TextView) view.findViewById(R.id.departureHours);
+            TextView departureHoursView = view.findViewById(R.id.departureHours);
             // Both halves come from the same departure date and are joined as "<day> @ <time>".
             // The day part comes from GUIDateOnlyDay and the time part from GUITime.
             String date = DateHelper.GUIDateOnlyDay(context,flight.getDepartureDate()) +
@@ -212,20 +212,20 @@ public class GenericPagerAdapter extends PagerAdapter {
                 // The stored purchase payload is converted through GSonHelper into the typed pass
                 // model. If that gives null, the page keeps the layout's default text.
                 UFirstPassModel uFirstPassModel =
-                        (UFirstPassModel) GSonHelper.ClassFromObject(
+                        GSonHelper.ClassFromObject(
                                 userPurchaseModel.getPurchaseModel(),
                                 UFirstPassModel.class
                         );
 
                 if (uFirstPassModel != null) {
-                    TextView nameDoorView = (TextView) view.findViewById(R.id.nameDoor);
+                    TextView nameDoorView = view.findViewById(R.id.nameDoor);
                     if (uFirstPassModel.getNameDoor() != null) {
                         nameDoorView.setText(uFirstPassModel.getNameDoor());
                     } else {
                         nameDoorView.setText("--");
                     }
 
-                    TextView startDateView = (TextView) view.findViewById(R.id.startDate);
+                    TextView startDateView = view.findViewById(R.id.startDate);
                     if (uFirstPassModel.getStartDateModel() != null &&
                             uFirstPassModel.getStartDateModel().getDateLocal() != null
                     ) {
@@ -237,7 +237,7 @@ public class GenericPagerAdapter extends PagerAdapter {
                         startDateView.setText("--");
                     }
 
-                    TextView expireDateView = (TextView) view.findViewById(R.id.expireDate);
+                    TextView expireDateView = view.findViewById(R.id.expireDate);
                     if (uFirstPassModel.getEndDateModel() != null &&
                             uFirstPassModel.getEndDateModel().getDateLocal() != null
                     ) {
@@ -249,7 +249,7 @@ public class GenericPagerAdapter extends PagerAdapter {
                         expireDateView.setText("--");
                     }
 
-                    TextView referenceNumberView = (TextView) view.findViewById(R.id.referenceNumber);
+                    TextView referenceNumberView = view.findViewById(R.id.referenceNumber);
                     // This pass type has no reference value, so the field always reads "--".
                     referenceNumberView.setText("--");
 
@@ -258,7 +258,7 @@ public class GenericPagerAdapter extends PagerAdapter {
                     try {
                         byte[] imageBytes = Base64.decode(uFirstPassModel.getPassBase64(), 0);
                         Bitmap bitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
-                        ImageView image = (ImageView) view.findViewById(R.id.barcode);
+                        ImageView image = view.findViewById(R.id.barcode);
                         image.setImageBitmap(bitmap);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -272,20 +272,20 @@ public class GenericPagerAdapter extends PagerAdapter {
                 view = layoutInflater.inflate(R.layout.adapter_vip_lounge_passes, container, false);
 
                 VipLoungeActivationModel vipLoungeActivationModel =
-                        (VipLoungeActivationModel) GSonHelper.ClassFromObject(
+                        GSonHelper.ClassFromObject(
                                 userPurchaseModel.getPurchaseModel(),
                                 VipLoungeActivationModel.class
                         );
 
                 if (vipLoungeActivationModel != null) {
-                    TextView nameView = (TextView) view.findViewById(R.id.name);
+                    TextView nameView = view.findViewById(R.id.name);
                     if (vipLoungeActivationModel.getName() != null) {
                         nameView.setText(vipLoungeActivationModel.getName());
                     } else {
                         nameView.setText("--");
                     }
 
-                    TextView startDateView = (TextView) view.findViewById(R.id.startDate);
+                    TextView startDateView = view.findViewById(R.id.startDate);
                     if (vipLoungeActivationModel.getStartDateTime() != null) {
                         startDateView.setText(DateHelper.GUIDateOnlyDay(
                                 context,
@@ -295,7 +295,7 @@ public class GenericPagerAdapter extends PagerAdapter {
                         startDateView.setText("--");
                     }
 
-                    TextView expireDateView = (TextView) view.findViewById(R.id.expireDate);
+                    TextView expireDateView = view.findViewById(R.id.expireDate);
                     if (vipLoungeActivationModel.getEndDateTime() != null) {
                         expireDateView.setText(DateHelper.GUIDateOnlyDay(
                                 context,
@@ -305,7 +305,7 @@ public class GenericPagerAdapter extends PagerAdapter {
                         expireDateView.setText("--");
                     }
 
-                    TextView referenceNumberView = (TextView) view.findViewById(R.id.referenceNumber);
+                    TextView referenceNumberView = view.findViewById(R.id.referenceNumber);
                     if (vipLoungeActivationModel.getReference() != null) {
                         referenceNumberView.setText(vipLoungeActivationModel.getReference());
                     } else {
@@ -316,7 +316,7 @@ public class GenericPagerAdapter extends PagerAdapter {
                 try {
                     byte[] imageBytes = Base64.decode(vipLoungeActivationModel.getQrCodeBase64(), 0);
                     Bitmap bitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
-                    ImageView image = (ImageView) view.findViewById(R.id.barcode);
+                    ImageView image = view.findViewById(R.id.barcode);
                     image.setImageBitmap(bitmap);
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -72,7 +72,7 @@ public class NotePhotoAdapter extends RecyclerView.Adapter<NotePhotoAdapter.View
 
         ViewHolder(View view) {
             super(view);
-            this.circleImageView = (CircleImageView) view.findViewById(R.id.photo);
+            this.circleImageView = view.findViewById(R.id.photo);
             this.view = view;
         }
     }

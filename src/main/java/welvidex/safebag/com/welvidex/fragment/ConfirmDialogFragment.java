@@ -57,7 +57,7 @@ public class ConfirmDialogFragment extends DialogFragment {
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
 
         // initialize text views
-        TextView tvTitle = (TextView) view.findViewById(R.id.titleDialog);
+        TextView tvTitle = view.findViewById(R.id.titleDialog);
         TextView tvMessage = view.findViewById(R.id.messageDialog);
 
         if (sTitleDialog != null && !sTitleDialog.isEmpty()) {

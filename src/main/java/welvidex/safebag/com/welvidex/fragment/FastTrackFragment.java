@@ -205,7 +205,7 @@ public class FastTrackFragment extends SosTravelFragment implements TransactionE
         dialog.setContentView(view);
         view.setOnClickListener(v -> dialog.dismiss());
         ((TextView) view.findViewById(R.id.optionTitle)).setText(getString(R.string.selectOption));
-        ((TextView) view.findViewById(R.id.cancel)).setOnClickListener(v -> dialog.dismiss());
+        view.findViewById(R.id.cancel).setOnClickListener(v -> dialog.dismiss());
         LinearLayout optionContainer = view.findViewById(R.id.optionContainer);
         // Clears any children the layout already holds, so only the option rows appear.
         optionContainer.removeAllViews();

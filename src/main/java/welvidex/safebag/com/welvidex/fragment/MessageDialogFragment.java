@@ -27,8 +27,8 @@ public class MessageDialogFragment extends DialogFragment {
         final View dialogView = inflater.inflate(R.layout.dialog_modal, null);
 
         final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        TextView title = (TextView) dialogView.findViewById(R.id.titleDialog);
-        TextView message = (TextView) dialogView.findViewById(R.id.messageDialog);
+        TextView title = dialogView.findViewById(R.id.titleDialog);
+        TextView message = dialogView.findViewById(R.id.messageDialog);
 
         String sTitle = getArguments().getString("sTitleDialog", null);
         String sMessage = getArguments().getString("sMessageDialog", null);

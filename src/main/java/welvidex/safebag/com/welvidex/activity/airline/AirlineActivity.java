@@ -3,7 +3,6 @@ package welvidex.safebag.com.welvidex.activity.airline;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.safebag.welvidex.R;
@@ -49,7 +48,7 @@ public class AirlineActivity extends SosTravelActivity {
         tvName.setText(airline.getName());
         ((TextView) findViewById(R.id.tv_airline_extra)).setText(airline.getExtraInformation());
         GraphicHelper.loadImageFromUrl(app.darkMode.getDarkMode() ? airline.getAirlineLogoDarkUrl() : airline.getAirlineLogoUrl(),
-                (ImageView) findViewById(R.id.iv_airline_logo));
+                findViewById(R.id.iv_airline_logo));
     }
 
     private AirlineModel findAirline(String carrierCode) {

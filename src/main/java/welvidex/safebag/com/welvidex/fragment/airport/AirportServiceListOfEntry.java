@@ -87,7 +87,7 @@ public class AirportServiceListOfEntry extends SosTravelFragment implements Filt
     getActivity().getWindow().setSoftInputMode(
         WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
     ll = (RelativeLayout) inflater.inflate(R.layout.airport_service_list_of_entry, container, false);
-    serviceAirportModel = (ServiceAirportModel) GSonHelper.ClassFromObject(GSonHelper.parser(getArguments().getString("serviceAirport", null)), ServiceAirportModel.class);
+    serviceAirportModel = GSonHelper.ClassFromObject(GSonHelper.parser(getArguments().getString("serviceAirport", null)), ServiceAirportModel.class);
     this.terminalList = new ArrayList<>();
     allTerminals = getString(R.string.ALL_TERMINALS);
     this.selectedTerminal = allTerminals;
@@ -102,8 +102,8 @@ public class AirportServiceListOfEntry extends SosTravelFragment implements Filt
     whereSelectedTV = rootview.findViewById(R.id.whereSelected);
     selectedCategoryRecycler = rootview.findViewById(R.id.selectedCategory);
     notFound = rootview.findViewById(R.id.notFoundView);
-    searchBackground = (LinearLayout) this.ll.findViewById(R.id.searchBackground);
-    search = (EditText) this.ll.findViewById(R.id.search);
+    searchBackground = this.ll.findViewById(R.id.searchBackground);
+    search = this.ll.findViewById(R.id.search);
   }
 
   @Override
@@ -188,7 +188,7 @@ public class AirportServiceListOfEntry extends SosTravelFragment implements Filt
     v.setOnClickListener(view -> dialog.dismiss());
 
     ((TextView) v.findViewById(R.id.optionTitle)).setText(getString(R.string.selectOption));
-    ((TextView) v.findViewById(R.id.cancel)).setOnClickListener(view -> dialog.dismiss());
+    v.findViewById(R.id.cancel).setOnClickListener(view -> dialog.dismiss());
 
     LinearLayout parent = v.findViewById(R.id.optionContainer);
     parent.removeAllViews();

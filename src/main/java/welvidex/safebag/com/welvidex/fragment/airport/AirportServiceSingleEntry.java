@@ -57,7 +57,7 @@ public class AirportServiceSingleEntry extends SosTravelFragment {
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     super.onCreateView(inflater, container, savedInstanceState);
     mainView = (LinearLayout) inflater.inflate(R.layout.airport_service_single_entry, container, false);
-    serviceAirportModel = (ServiceAirportModel) GSonHelper.ClassFromObject(GSonHelper.parser(getArguments().getString("serviceAirport", null)), ServiceAirportModel.class);
+    serviceAirportModel = GSonHelper.ClassFromObject(GSonHelper.parser(getArguments().getString("serviceAirport", null)), ServiceAirportModel.class);
     // The cast throws if the host activity is not a SosTravelActivity. The back text is set only
     // for a GenericActivity.
     SosTravelActivity sosTravelActivity = (SosTravelActivity) getActivity();

@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -61,7 +60,7 @@ public class BannersFragment extends Fragment {
         llBanners.removeAllViews();
         for (BannerModel banner : banners) {
             View item = getLayoutInflater().inflate(R.layout.item_banner, llBanners, false);
-            GraphicHelper.loadImageFromUrl(banner.getImageUrl(), (ImageView) item.findViewById(R.id.iv_banner));
+            GraphicHelper.loadImageFromUrl(banner.getImageUrl(), item.findViewById(R.id.iv_banner));
             ((TextView) item.findViewById(R.id.tv_banner_title)).setText(banner.getTitle());
             item.setOnClickListener(v -> ApplicationWelviDex.openWebUrl(banner.getLink(), requireContext()));
             llBanners.addView(item);

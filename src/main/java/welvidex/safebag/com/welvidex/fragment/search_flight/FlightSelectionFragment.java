@@ -218,7 +218,6 @@ public class FlightSelectionFragment extends SosTravelFragment implements Filter
             boolean isSelected;
             final View view = getLayoutInflater().inflate(R.layout.item_date_selection, null);
             final Button button = view.findViewById(R.id.dateButton);
-            final View buttonView = button;
 
             button.setOnClickListener(v -> {
                 // The date comes from the tag because firstDate keeps changing in this loop. A
@@ -263,7 +262,7 @@ public class FlightSelectionFragment extends SosTravelFragment implements Filter
                     int dpToPixel = (int) (2 * scale + 0.5f);
                      // The 2dp margin is subtracted twice. At density 3 it is 6px, so with 100px
                      // buttons and index 5 the scroll is 488px. Index 0 never scrolls.
-                     int width = finalI*buttonView.getWidth() - dpToPixel;
+                     int width = finalI*button.getWidth() - dpToPixel;
                     if (width > 0){
                         hsvDateScroll.scrollTo( width - dpToPixel, 0);
                     }

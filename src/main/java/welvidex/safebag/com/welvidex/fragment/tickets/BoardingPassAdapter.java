@@ -88,19 +88,19 @@ public class BoardingPassAdapter extends PagerAdapter {
         BoardingPassModel boardingPass = boardingPasses.get(position);
 
 
-        TextView gate = (TextView) itemView.findViewById(R.id.gate);
-        ImageView logoAirline = (ImageView) itemView.findViewById(R.id.logoAirline);
-        TextView numberFlight = (TextView) itemView.findViewById(R.id.numberFlight);
-        TextView departureAirport = (TextView) itemView.findViewById(R.id.departureAirport);
-        TextView departureCity = (TextView) itemView.findViewById(R.id.departureCity);
-        TextView arrivalCity = (TextView) itemView.findViewById(R.id.arrivalCity);
-        TextView arrivalAirport = (TextView) itemView.findViewById(R.id.arrivalAirport);
-        TextView group = (TextView) itemView.findViewById(R.id.group);
-        TextView seat = (TextView) itemView.findViewById(R.id.seat);
-        TextView status = (TextView) itemView.findViewById(R.id.status);
-        TextView terminal = (TextView) itemView.findViewById(R.id.terminal);
-        TextView departureHours = (TextView) itemView.findViewById(R.id.departureHours);
-        TextView passengerName = (TextView) itemView.findViewById(R.id.passengerName);
+        TextView gate = itemView.findViewById(R.id.gate);
+        ImageView logoAirline = itemView.findViewById(R.id.logoAirline);
+        TextView numberFlight = itemView.findViewById(R.id.numberFlight);
+        TextView departureAirport = itemView.findViewById(R.id.departureAirport);
+        TextView departureCity = itemView.findViewById(R.id.departureCity);
+        TextView arrivalCity = itemView.findViewById(R.id.arrivalCity);
+        TextView arrivalAirport = itemView.findViewById(R.id.arrivalAirport);
+        TextView group = itemView.findViewById(R.id.group);
+        TextView seat = itemView.findViewById(R.id.seat);
+        TextView status = itemView.findViewById(R.id.status);
+        TextView terminal = itemView.findViewById(R.id.terminal);
+        TextView departureHours = itemView.findViewById(R.id.departureHours);
+        TextView passengerName = itemView.findViewById(R.id.passengerName);
         Button bs_scan_new_boarding_pass = itemView.findViewById(R.id.bt_scan_new_boarding_pass);
         Button bt_import_from_gallery = itemView.findViewById(R.id.bt_import_from_gallery);
         Button bt_delete_boarding_pass = itemView.findViewById(R.id.bt_delete_boarding_pass);

@@ -61,11 +61,11 @@ public class VipLoungePassFragment extends GenericPassFragment implements
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
             if(getArguments().getString(KEY_SERVICE_AIRPORT)!=null) {
-                this.serviceAirportModel = (ServiceAirportModel) GSonHelper.ClassFromString(getArguments().getString(KEY_SERVICE_AIRPORT), ServiceAirportModel.class);
+                this.serviceAirportModel = GSonHelper.ClassFromString(getArguments().getString(KEY_SERVICE_AIRPORT), ServiceAirportModel.class);
             }
             // The passes are parsed without a null check, so newInstance must always be the way
             // this fragment is created.
-            UserPurchaseModel[] vipLoungePasses = (UserPurchaseModel[]) GSonHelper.ClassFromString(getArguments().getString(KEY_PASSES), UserPurchaseModel[].class);
+            UserPurchaseModel[] vipLoungePasses = GSonHelper.ClassFromString(getArguments().getString(KEY_PASSES), UserPurchaseModel[].class);
             String departingDateStr = getArguments().getString(KEY_DEPARTING_DATE);
 
             // A missing or unparseable date leaves departingDate null.
@@ -131,8 +131,7 @@ public class VipLoungePassFragment extends GenericPassFragment implements
      */
     @Override
     public void onVipLoungeSelected(VipLoungeDetailFragment vipLoungeDetailFragment) {
-        Fragment fragment = vipLoungeDetailFragment;
-        getChildFragmentManager().beginTransaction().add(R.id.page_info_container, fragment)
+        getChildFragmentManager().beginTransaction().add(R.id.page_info_container, vipLoungeDetailFragment)
                 .commitAllowingStateLoss();
     }
 

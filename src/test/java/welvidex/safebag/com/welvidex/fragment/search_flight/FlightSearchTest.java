@@ -18,7 +18,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -254,8 +253,7 @@ public class FlightSearchTest extends StubServerTest {
     }
 
     private static Fragment top(ServiceActivity activity) {
-        FragmentManager fragmentManager = activity.getSupportFragmentManager();
-        return fragmentManager.findFragmentById(R.id.container);
+        return activity.getSupportFragmentManager().findFragmentById(R.id.container);
     }
 
     private static void layout(View view) {

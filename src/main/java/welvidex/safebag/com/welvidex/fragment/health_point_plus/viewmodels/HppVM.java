@@ -188,7 +188,7 @@ public class HppVM extends ViewModel {
         model.setDependantModels(new ArrayList<>());
         if (model.getDependants() != null) {
             for (int i = 0; i < model.getDependants().size(); i++) {
-                DependantModel dm = (DependantModel) GSonHelper.ClassFromObject(model.getDependants().get(i), DependantModel.class);
+                DependantModel dm = GSonHelper.ClassFromObject(model.getDependants().get(i), DependantModel.class);
                 // Failures while looking up the relationship label are swallowed. The dependant is
                 // still added, just without a label.
                 try {

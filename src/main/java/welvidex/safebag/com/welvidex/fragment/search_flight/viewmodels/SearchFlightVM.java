@@ -137,8 +137,7 @@ public class SearchFlightVM extends ViewModel {
         // runs.
         if (url != null) {
             requestState.setValue(Enums.JsonRequestState.LOADING);
-            final String requestUrl = url;
-            ApiProvider.getApi().flightListResponse(requestUrl).enqueue(new Callback<FlightListResponse>() {
+            ApiProvider.getApi().flightListResponse(url).enqueue(new Callback<FlightListResponse>() {
                 @Override
                 public void onResponse(Call<FlightListResponse> call, Response<FlightListResponse> response) {
                     if (response.body() != null && response.body().getSuccess()) {

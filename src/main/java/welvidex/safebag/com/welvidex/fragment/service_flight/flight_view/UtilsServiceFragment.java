@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -67,7 +66,7 @@ public class UtilsServiceFragment extends Fragment {
         llServices.removeAllViews();
         for (ServiceAirportModel service : services) {
             View tile = getLayoutInflater().inflate(R.layout.item_service_square, llServices, false);
-            GraphicHelper.loadImageFromUrl(service.getServiceIconUrl(), (ImageView) tile.findViewById(R.id.iv_service_icon));
+            GraphicHelper.loadImageFromUrl(service.getServiceIconUrl(), tile.findViewById(R.id.iv_service_icon));
             ((TextView) tile.findViewById(R.id.tv_service_name)).setText(service.getSmartDescription());
             tile.setOnClickListener(v -> ((SosTravelActivity) requireActivity()).goToServiceAirport(service, flightModel.getDepartureModel()));
             llServices.addView(tile);

@@ -2,7 +2,6 @@ package welvidex.safebag.com.welvidex.fragment.service_flight.flight_view;
 
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -62,7 +61,7 @@ public class VhFlightConnection extends RecyclerView.ViewHolder {
             return;
         for (ServiceAirportModel service : services) {
             View tile = LayoutInflater.from(itemView.getContext()).inflate(R.layout.item_service_square, llServices, false);
-            GraphicHelper.loadImageFromUrl(service.getServiceIconUrl(), (ImageView) tile.findViewById(R.id.iv_service_icon));
+            GraphicHelper.loadImageFromUrl(service.getServiceIconUrl(), tile.findViewById(R.id.iv_service_icon));
             ((TextView) tile.findViewById(R.id.tv_service_name)).setText(service.getSmartDescription());
             tile.setOnClickListener(v -> serviceAirportPresenter.goToServiceAirport(service, flightConnectionModel.getAirport()));
             llServices.addView(tile);
