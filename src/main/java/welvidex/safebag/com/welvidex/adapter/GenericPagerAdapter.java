@@ -88,10 +88,10 @@ public class GenericPagerAdapter extends PagerAdapter {
             LinearLayout openCameraLayout = view.findViewById(R.id.openCamera);
             if (boardingPassModel.getBoardingPassBase64() != null) {
                 try {
-                    // Flag 0 is Base64.DEFAULT. A decoding failure is only logged, so the page
-                    // still shows without a barcode. BitmapFactory returns null for bytes it
-                    // cannot read, which leaves the image empty.
-                    byte[] imageBytes = Base64.decode(boardingPassModel.getBoardingPassBase64(), 0);
+                    // A decoding failure is only logged, so the page still shows without a
+                    // barcode. BitmapFactory returns null for bytes it cannot read, which leaves
+                    // the image empty.
+                    byte[] imageBytes = Base64.decode(boardingPassModel.getBoardingPassBase64(), Base64.DEFAULT);
                     Bitmap bitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
                     ImageView image = view.findViewById(R.id.barcode);
                     image.setImageBitmap(bitmap);
@@ -256,7 +256,7 @@ public class GenericPagerAdapter extends PagerAdapter {
                     // Decoding works as for the boarding pass: failures are logged and the barcode
                     // stays empty.
                     try {
-                        byte[] imageBytes = Base64.decode(uFirstPassModel.getPassBase64(), 0);
+                        byte[] imageBytes = Base64.decode(uFirstPassModel.getPassBase64(), Base64.DEFAULT);
                         Bitmap bitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
                         ImageView image = view.findViewById(R.id.barcode);
                         image.setImageBitmap(bitmap);
@@ -314,7 +314,7 @@ public class GenericPagerAdapter extends PagerAdapter {
                 }
 
                 try {
-                    byte[] imageBytes = Base64.decode(vipLoungeActivationModel.getQrCodeBase64(), 0);
+                    byte[] imageBytes = Base64.decode(vipLoungeActivationModel.getQrCodeBase64(), Base64.DEFAULT);
                     Bitmap bitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
                     ImageView image = view.findViewById(R.id.barcode);
                     image.setImageBitmap(bitmap);

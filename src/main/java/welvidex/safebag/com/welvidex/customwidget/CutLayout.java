@@ -51,8 +51,8 @@ public class CutLayout extends FrameLayout {
         try {
             // reads the background color resource from the attributes, white by default, as
             // setColor takes it
-            color = typedArray.getResourceId(0, R.color.white);
-            direction = typedArray.getInteger(1, LEFT);
+            color = typedArray.getResourceId(R.styleable.CutLayout_cutColor, R.color.white);
+            direction = typedArray.getInteger(R.styleable.CutLayout_cutDirection, LEFT);
         } finally {
             typedArray.recycle();
         }

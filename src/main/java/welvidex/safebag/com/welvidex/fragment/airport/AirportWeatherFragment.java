@@ -274,24 +274,22 @@ public class AirportWeatherFragment extends SosTravelFragment implements Observe
         boolean isNight = dayNight.charAt(dayNight.length() - 1) == 'n';
 
         Calendar actualDate = (Calendar)localTime.clone();
-        // 11, 12, 13 and 14 are the Calendar.HOUR_OF_DAY, MINUTE, SECOND and MILLISECOND fields,
-        // so actualDate is today's midnight; actualDate is a clone, so localTime itself is not
-        // modified.
-        actualDate.set(11, 0);
-        actualDate.set(12, 0);
-        actualDate.set(13, 0);
-        actualDate.set(14, 0);
+        // actualDate is today's midnight; it is a clone, so localTime itself is not modified.
+        actualDate.set(Calendar.HOUR_OF_DAY, 0);
+        actualDate.set(Calendar.MINUTE, 0);
+        actualDate.set(Calendar.SECOND, 0);
+        actualDate.set(Calendar.MILLISECOND, 0);
 
 
         Calendar calendar = Calendar.getInstance();
         for (AirportWeatherModel model : airport.getWeatherForecast()){
             calendar.setTime(model.getDate());
-            calendar.set(10, 0);
-            calendar.set(12, 0);
-            calendar.set(13, 0);
+            calendar.set(Calendar.HOUR, 0);
+            calendar.set(Calendar.MINUTE, 0);
+            calendar.set(Calendar.SECOND, 0);
             // Millisecond is set to 1, not 0, so a forecast falling on the same truncated time as
             // actualDate is still strictly after it and is kept; only earlier entries are skipped.
-            calendar.set(14, 1);
+            calendar.set(Calendar.MILLISECOND, 1);
 
             if (!calendar.after(actualDate))
                 continue;

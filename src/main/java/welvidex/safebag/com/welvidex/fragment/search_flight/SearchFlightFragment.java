@@ -251,9 +251,9 @@ public class SearchFlightFragment extends SosTravelFragment {
         // In connection mode only the airports tab can be used: the flight and Other tabs are
         // disabled, and the airports tab is selected.
         if (searchFlightVM.isConnection()) {
-            disableTab(searchTabLayout.getTabAt(0));
-            disableTab(searchTabLayout.getTabAt(2));
-            searchTabLayout.selectTab(searchTabLayout.getTabAt(1));
+            disableTab(searchTabLayout.getTabAt(TAB_BY_FLIGHT));
+            disableTab(searchTabLayout.getTabAt(TAB_OTHER));
+            searchTabLayout.selectTab(searchTabLayout.getTabAt(TAB_BY_AIRPORTS));
         }
 
         // The picked year, month and day go into the local calendar, which keeps its time of day.
@@ -309,11 +309,11 @@ public class SearchFlightFragment extends SosTravelFragment {
 
     private void initSearch() {
         // Only a new-flight search restores the previously used tab; every other connection type
-        // opens the airports tab (index 1).
+        // opens the airports tab.
         if (searchFlightVM.getConnectionType() == Enums.ConnectionType.NEW_FLIGHT) {
             searchTabLayout.selectTab(searchTabLayout.getTabAt(searchFlightVM.getLastTabSelected()));
         } else {
-            searchTabLayout.selectTab(searchTabLayout.getTabAt(1));
+            searchTabLayout.selectTab(searchTabLayout.getTabAt(TAB_BY_AIRPORTS));
         }
     }
 
