@@ -22,7 +22,6 @@ import androidx.core.content.res.ResourcesCompat;
 import com.safebag.welvidex.R;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
@@ -130,15 +129,6 @@ public class FlightAdapter extends BaseAdapter implements Filterable {
 
         } else {
             itemView = LayoutInflater.from(this.context).inflate(R.layout.flight_card_view, null);
-            Calendar cal = Calendar.getInstance();
-            cal.set(Calendar.HOUR, 0);
-            cal.set(Calendar.MINUTE, 0);
-            cal.set(Calendar.SECOND, 0);
-            cal.set(Calendar.MILLISECOND, 0);
-
-            Calendar tomorrow = (Calendar) cal.clone();
-            tomorrow.add(Calendar.DAY_OF_YEAR, 1);
-
             //ICONE COMPAGNIA
             ImageView logoAirline = itemView.findViewById(R.id.logoAirline);
             String url = f.getCarrierModel() != null ? f.getCarrierModel().getAirlineLogoUrl() : null;
@@ -233,7 +223,6 @@ public class FlightAdapter extends BaseAdapter implements Filterable {
                 if (constraint != null) {
                     // A new list each pass, so a later pass never changes a list being published.
                     list_suggestion = new ArrayList<>();
-                    FilterResults filterResults = new FilterResults();
                     if (constraint.length() == 0) {
                         list_suggestion.addAll(list_all);
                     } else {

@@ -271,7 +271,6 @@ public class GenericBaseAdapter extends BaseAdapter implements Filterable {
                 // UI thread.
                 if (constraint != null) {
                     list_suggestion.clear();
-                    FilterResults nullfr = new FilterResults();
                     // searchString is reset on every non-null constraint, so empty text clears
                     // highlighting in getView. A null constraint returns empty results and leaves
                     // searchString unchanged.

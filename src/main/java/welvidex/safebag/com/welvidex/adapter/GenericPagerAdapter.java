@@ -8,7 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.core.content.res.ResourcesCompat;
@@ -85,7 +84,6 @@ public class GenericPagerAdapter extends PagerAdapter {
                 passengerNameView.setText(boardingPassModel.getPassengerName());
             }
 
-            LinearLayout openCameraLayout = view.findViewById(R.id.openCamera);
             if (boardingPassModel.getBoardingPassBase64() != null) {
                 try {
                     // A decoding failure is only logged, so the page still shows without a

@@ -3,6 +3,7 @@ package welvidex.safebag.com.welvidex.fragment.menu;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,9 +11,6 @@ import android.view.View;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
-import com.newrelic.agent.android.api.v2.TraceFieldInterface;
-import com.newrelic.agent.android.instrumentation.BitmapFactoryInstrumentation;
-import com.newrelic.agent.android.tracing.Trace;
 import com.safebag.welvidex.R;
 
 import java.io.File;
@@ -26,14 +24,7 @@ import welvidex.safebag.com.welvidex.utils.ApplicationWelviDex;
  * Side menu dialog. Its actions are forwarded to the host activity when it implements
  * MainPresenter.
  */
-public class MenuDialogFragment extends DialogFragment implements TraceFieldInterface {
-
-    public Trace _nr_trace;
-
-    @Override
-    public void _nr_setTrace(Trace trace) {
-        this._nr_trace = trace;
-    }
+public class MenuDialogFragment extends DialogFragment {
 
     private VhMenu vhMenu;
 
@@ -109,7 +100,7 @@ public class MenuDialogFragment extends DialogFragment implements TraceFieldInte
         File dir = new File(ctx.getExternalFilesDir(null), "" + user.getIdUser());
         dir.mkdirs();
         final File pic = new File(dir, "profile.jpeg");
-        final Bitmap profileBitmap = pic.exists() ? BitmapFactoryInstrumentation.decodeFile(pic.getAbsolutePath()) : null;
+        final Bitmap profileBitmap = pic.exists() ? BitmapFactory.decodeFile(pic.getAbsolutePath()) : null;
 
         vhMenu.setUser(user, profileBitmap);
     }
@@ -120,15 +111,5 @@ public class MenuDialogFragment extends DialogFragment implements TraceFieldInte
         vhMenu = null;
 
         super.onDestroyView();
-    }
-
-    @Override
-    public void onStart() {
-        super.onStart();
-    }
-
-    @Override
-    public void onStop() {
-        super.onStop();
     }
 }
